@@ -1,0 +1,8 @@
+// Stand-in for part of the GreedyGame ads SDK, which no registry serves: only the members that the
+// project calls. Its ad server always answers "no fill", so no ad is ever loaded or shown.
+package app.ads.provider
+
+/** Holds a partner SDK's ad object. */
+open class BaseProvider<T> {
+    var partnerAd: T? = null
+}

@@ -1,0 +1,7 @@
+// Stand-in for part of the GreedyGame ads SDK, which no registry serves: only the members that the
+// project calls. Its ad server always answers "no fill", so no ad is ever loaded or shown.
+package sdk.ads.core.tasks.tracking
+
+import sdk.ads.core.tasks.signals.SignalTask
+
+class TrackingUrlTask(url: String, queries: Map<String, String>) : SignalTask(url, queries)

@@ -1,0 +1,8 @@
+// Stand-in for part of the GreedyGame ads SDK, which no registry serves: only the members that the
+// project calls. Its ad server always answers "no fill", so no ad is ever loaded or shown.
+package sdk.ads.core.uii.listeners
+
+interface UiiListener {
+    fun onUiiOpen()
+    fun onClose()
+}

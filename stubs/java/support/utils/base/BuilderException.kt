@@ -1,0 +1,5 @@
+// Stand-in for part of the GreedyGame ads SDK, which no registry serves: only the members that the
+// project calls. Its ad server always answers "no fill", so no ad is ever loaded or shown.
+package support.utils.base
+
+class BuilderException : Exception()

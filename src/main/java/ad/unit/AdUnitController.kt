@@ -13,13 +13,22 @@ import com.greedygame.core.signals.AdInvalidSignal
 import com.greedygame.core.signals.ImpressionSignal
 import com.greedygame.core.signals.UiiClickSignal
 import com.greedygame.core.uii.GreedyGameActivity
-import lib.shared.commons.PausableTimer
+import app.ads.provider.PartnerKey
+import app.ads.view.event.AdContainer
+import app.ads.view.event.AdEvent
+import app.ads.view.event.RefreshEvent
+import app.ads.view.event.UiiEvent
+import app.ads.view.listener.AdLifecycleListener
+import app.ads.view.type.AdNetwork
+import com.greedygame.core.adview.modals.AdRequestErrors
+import com.greedygame.core.adview.modals.RefreshPolicy
+import com.greedygame.core.lifecycle.DestroyListener
+import lib.shared.common.PausableCountDownTimer
 import lib.shared.commons.logging.greedyLogError
 import lib.shared.commons.logging.greedyLogInfo
 import lib.shared.commons.observable.ObservableValue
 import sdk.ads.core.cache.AdCache
 import sdk.ads.core.engagement.EngagementOpener
-import sdk.ads.core.mediation.PartnerKey
 import sdk.ads.core.mediation.listeners.MediatedAdListener
 import sdk.ads.core.signals.SignalLevel
 import sdk.ads.core.signals.SignalSource
@@ -30,11 +39,6 @@ import sdk.ads.core.tasks.signals.UiiOpenTask
 import sdk.ads.core.tasks.tracking.TrackingUrlTask
 import sdk.ads.core.uii.listeners.UiiListener
 import sdk.ads.core.unit.listeners.AdInteractionListener
-import sdk.ads.core.unit.listeners.AdLifecycleListener
-import sdk.ads.core.unit.model.AdContainer
-import sdk.ads.core.unit.model.AdEvent
-import sdk.ads.core.unit.model.RefreshEvent
-import sdk.ads.core.unit.model.UiiEvent
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
 import java.util.LinkedHashMap
@@ -45,11 +49,11 @@ import kotlin.math.max
  * callbacks to observers, and drives refresh according to refreshPolicy.
  */
 internal class AdUnitController(val unitConfig: UnitConfig) :
-		AdLifecycleListener, MediatedAdListener, AdInteractionListener, com.greedygame.core.h.a, UiiListener {
+		AdLifecycleListener, MediatedAdListener, AdInteractionListener, DestroyListener, UiiListener {
 
-	private var cache: AdCache? = null
+	var cache: AdCache? = null
 
-	private var refreshTimer: PausableTimer? = null
+	@JvmField var refreshTimer: PausableCountDownTimer? = null
 
 	private var isLoading = false
 	private var adLoaded = false
@@ -58,10 +62,10 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	private var isOpen = false
 	private var impressionFired = false
 
-	var refreshPolicy = com.greedygame.core.adview.modals.b.AUTO
+	@JvmField var refreshPolicy = RefreshPolicy.AUTO
 
 	val adContainers = ObservableValue<AdContainer>()
-	val adRequestErrors = ObservableValue<com.greedygame.core.adview.modals.a>()
+	val adRequestErrors = ObservableValue<AdRequestErrors>()
 	val destroyEvents = ObservableValue<DestroyEvent>()
 	val refreshEvents = ObservableValue<RefreshEvent>()
 	val uiiEvents = ObservableValue<UiiEvent>()
@@ -80,7 +84,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	}
 
 	override fun onAdUnlocked() {
-		greedyLogInfo("AdUnitController", "Ad UnLocked ${getCurrentAdContainer()?.ad?.q()}")
+		greedyLogInfo("AdUnitController", "Ad UnLocked ${getCurrentAdContainer()?.ad?.id}")
 		// Unlocking starts a refresh only while no timer has been created yet.
 		if (refreshTimer == null) {
 			autoRefresh()
@@ -88,10 +92,10 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	}
 
 	override fun onAdLocked() {
-		greedyLogInfo("AdUnitController", "Ad Locked ${getCurrentAdContainer()?.ad?.q()}")
+		greedyLogInfo("AdUnitController", "Ad Locked ${getCurrentAdContainer()?.ad?.id}")
 	}
 
-	override fun onAdContainerReady(adContainer: AdContainer) {
+	override fun onAdReady(adContainer: AdContainer) {
 		adContainer.listener = this
 		adContainers.setValue(adContainer)
 		// Load time is recorded only when positive; requestTime starts at -1 until the first load
@@ -103,7 +107,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		notifyAdLoaded()
 	}
 
-	override fun onAdRequestError(adRequestError: com.greedygame.core.adview.modals.a) {
+	override fun onAdError(adRequestError: AdRequestErrors) {
 		notifyLoadFailed(adRequestError)
 	}
 
@@ -118,8 +122,8 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		uiiEvents.notifyObservers()
 		isOpen = true
 
-		val adId = adContainers.getValue()?.ad?.q() ?: "null"
-		val sessionID = adContainers.getValue()?.ad?.f() ?: "null"
+		val adId = adContainers.getValue()?.ad?.id ?: "null"
+		val sessionID = adContainers.getValue()?.ad?.sessionId ?: "null"
 
 		val signal = ImpressionSignal(adId = adId, signalQuery = "uii_open", sessionId = sessionID)
 		UiiOpenTask(signal, null).execute()
@@ -130,8 +134,8 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		uiiEvents.notifyObservers()
 		isOpen = false
 
-		val adId = adContainers.getValue()?.ad?.q() ?: "null"
-		val sessionId = adContainers.getValue()?.ad?.f() ?: "null"
+		val adId = adContainers.getValue()?.ad?.id ?: "null"
+		val sessionId = adContainers.getValue()?.ad?.sessionId ?: "null"
 		val signal = UiiClickSignal(adId = adId, signalQuery = "uii_close", sessionId = sessionId)
 		UiiCloseTask(signal, null).execute()
 	}
@@ -141,7 +145,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		adEvents.setValue(AdEvent.CLOSED)
 		adEvents.notifyObservers()
 		// Only the AUTO policy reloads after an ad is closed.
-		if (refreshPolicy == com.greedygame.core.adview.modals.b.AUTO) {
+		if (refreshPolicy == RefreshPolicy.AUTO) {
 			autoRefresh()
 		}
 	}
@@ -150,12 +154,12 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		adEvents.setValue(AdEvent.CLICKED)
 		adEvents.notifyObservers()
 
-		val type = getCurrentAdContainer()?.ad?.l()?.d()
+		val type = getCurrentAdContainer()?.ad?.partner?.name
 		// Interstitial clicks always reach the callback; AdMob native and banner clicks only after
 		// a partner impression; every other partner gets no callback.
-		val shouldCallCallback = if (type == PartnerKey.ADMOB_INTERSTITIAL.value) {
+		val shouldCallCallback = if (type == PartnerKey.ADMOB_INTERSTITIAL.key) {
 			true
-		} else if (type == PartnerKey.ADMOB.value || type == PartnerKey.ADMOB_BANNER.value) {
+		} else if (type == PartnerKey.ADMOB.key || type == PartnerKey.ADMOB_BANNER.key) {
 			// Call click only if Partner Impression was recorded
 			(getCurrentAdContainer()?.partnerImpressionRecorded ?: false)
 		} else {
@@ -166,7 +170,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	}
 
 	override fun onPartnerImpression() {
-		greedyLogInfo("AdUnitController", "Partner Impression Fired for ${getCurrentAdContainer()?.ad?.q()} for ${unitConfig.c()}")
+		greedyLogInfo("AdUnitController", "Partner Impression Fired for ${getCurrentAdContainer()?.ad?.id} for ${unitConfig.unitId}")
 		// An impression arriving while the UII is open is not marked as fired.
 		impressionFired = !isOpen
 		// Partner impression signal is sent once per container; a missing container counts as
@@ -178,10 +182,10 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 				greedyLogInfo("AdUnitController", "Session Id is null. Not sending signal. Signal to be sent from mediation base")
 
 			} else {
-				val adId = adContainers.getValue()?.ad?.q() ?: "null"
-				val sessionId = adContainers.getValue()?.ad?.f() ?: "null"
+				val adId = adContainers.getValue()?.ad?.id ?: "null"
+				val sessionId = adContainers.getValue()?.ad?.sessionId ?: "null"
 
-				val type = adContainers.getValue()?.ad?.l()?.d()
+				val type = adContainers.getValue()?.ad?.partner?.name
 				val signal = ImpressionSignal(adId = adId, signalQuery = "partner_imp", sessionId = sessionId, partnerKey = type)
 				ImpressionTask(signal, null).execute()
 			}
@@ -197,8 +201,8 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 
 
 	// Internals
-	fun notifyLoadFailed(requestError: com.greedygame.core.adview.modals.a) {
-		greedyLogInfo("AdUnitController", "Ad Loading failed ${unitConfig.c()}")
+	fun notifyLoadFailed(requestError: AdRequestErrors) {
+		greedyLogInfo("AdUnitController", "Ad Loading failed ${unitConfig.unitId}")
 		isLoading = false
 		adLoaded = false
 		adRequestErrors.setValue(requestError)
@@ -206,7 +210,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	}
 
 	fun notifyAdLoaded() {
-		greedyLogInfo("AdUnitController", "Ad Loaded Succesfully ${unitConfig.c()}")
+		greedyLogInfo("AdUnitController", "Ad Loaded Succesfully ${unitConfig.unitId}")
 		isLoading = false
 		adLoaded = true
 		adContainers.notifyObservers()
@@ -217,7 +221,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	}
 
 	fun handleClick(sendCallback: Boolean) {
-		greedyLogInfo("AdUnitController", "Click Fired for ${getCurrentAdContainer()?.ad?.q()}")
+		greedyLogInfo("AdUnitController", "Click Fired for ${getCurrentAdContainer()?.ad?.id}")
 		getCurrentAdContainer()?.ad?.b(sendCallback, requestTime)
 		getCurrentAdContainer()?.ad?.d()
 	}
@@ -226,11 +230,11 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		// Guards against counting the same container twice: the impression signal and tracking
 		// URLs fire only while impressionRecorded is false.
 		if (getCurrentAdContainer() != null && getCurrentAdContainer()?.impressionRecorded == false) {
-			greedyLogInfo("AdUnitController", "GG Impression Fired for ${getCurrentAdContainer()?.ad?.q()} for ${unitConfig.c()}")
+			greedyLogInfo("AdUnitController", "GG Impression Fired for ${getCurrentAdContainer()?.ad?.id} for ${unitConfig.unitId}")
 			unitConfig.b().n(System.currentTimeMillis() - requestTime)
 
-			val adId = adContainers.getValue()?.ad?.q() ?: "null"
-			val sessionID = adContainers.getValue()?.ad?.f() ?: "null"
+			val adId = adContainers.getValue()?.ad?.id ?: "null"
+			val sessionID = adContainers.getValue()?.ad?.sessionId ?: "null"
 			val measurements = unitConfig.b()
 
 			val signal = (ImpressionSignal(adId = adId, sessionId = sessionID, adUnitMeasurements = measurements))
@@ -245,9 +249,9 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 			// The timer is created only once per controller; later impressions on an already
 			// recorded container only resume it.
 			if (adLoadedInstance && refreshTimer == null) {
-				greedyLogInfo("AdUnitController", "Starting timer for ${getCurrentAdContainer()?.ad?.q()} ")
+				greedyLogInfo("AdUnitController", "Starting timer for ${getCurrentAdContainer()?.ad?.id} ")
 				val time = getCurrentAdContainer()?.ad?.o()
-				val timer = AdRefreshTimer(
+				val timer = RefreshTimer(
 						this@AdUnitController,
 						if (time == null) {
 							60L * 1000
@@ -262,7 +266,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 				refreshTimer = timer
 			}
 		} else {
-			greedyLogInfo("AdUnitController", "GG Impression already recorded for ${getCurrentAdContainer()?.ad?.q()} for ${unitConfig.c()}")
+			greedyLogInfo("AdUnitController", "GG Impression already recorded for ${getCurrentAdContainer()?.ad?.id} for ${unitConfig.unitId}")
 			if (adLoadedInstance && adLoaded) {
 				refreshTimer?.resume()
 			}
@@ -274,11 +278,11 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	 */
 	fun showUii(adLoadedOnFloat: Boolean) {
 		if (getCurrentAdContainer() != null) {
-			val uiiManager = GreedyGameAds.INSTANCE?.o()?.o()
+			val uiiManager = GreedyGameAds.INSTANCE?.appConfig?.o()
 			val adContainer = getCurrentAdContainer() ?: return
 
 			if (uiiManager != null) {
-				greedyLogInfo("UiiMngr", "ShowUII Called for ${unitConfig.c()}")
+				greedyLogInfo("UiiMngr", "ShowUII Called for ${unitConfig.unitId}")
 				// The UII activity needs API 17 or newer; older devices log an error and show
 				// nothing.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -305,13 +309,13 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 							return
 						}
 
-						val fillType = adContainer.ad.l()?.c()
-						val partnerKey = adContainer.ad.l()?.d()
+						val fillType = adContainer.ad.partner?.fillType
+						val partnerKey = adContainer.ad.partner?.name
 						val adNetwork: AdNetwork = if (fillType != null && partnerKey != null) {
 							// Maps fill type and partner key to an AdNetwork; a missing fill type
 							// or partner key gives ERROR.
 							when (fillType.ordinal) {
-								0 -> if (partnerKey == PartnerKey.S2S_INTERSTITIAL.value) {
+								0 -> if (partnerKey == PartnerKey.S2S_INTERSTITIAL.key) {
 									AdNetwork.S2S_INTERSTITIAL
 								} else {
 									AdNetwork.S2S
@@ -321,7 +325,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 									"fan" -> AdNetwork.FACEBOOK
 									"mopub" -> AdNetwork.MOPUB
 									"admob_banner" -> AdNetwork.ADMOB_BANNER
-									PartnerKey.ADMOB_INTERSTITIAL.value -> AdNetwork.ADMOB_INTERSTITIAL
+									PartnerKey.ADMOB_INTERSTITIAL.key -> AdNetwork.ADMOB_INTERSTITIAL
 									else -> AdNetwork.ERROR
 								}
 								2 -> AdNetwork.BRAND
@@ -347,7 +351,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 										EngagementOpener.open(uiiManager.context, url)
 										return
 									}
-									val asset = adContainer.ad.e(unitConfig.c())
+									val asset = adContainer.ad.e(unitConfig.unitId)
 									if (asset != null && asset.b()) {
 										uiiManager.trackSignal(adContainer, unitConfig, SignalLevel.UNIT, SignalSource.EXTERNAL)
 										EngagementOpener.open(uiiManager.context, url)
@@ -408,7 +412,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		return getCurrentAdContainer() != null
 				&& getCurrentAdContainer()?.isReady ?: false
 				&& if ((System.currentTimeMillis() - (getCurrentAdContainer()?.createdAt ?: System.currentTimeMillis())) > 60000) {
-			refreshPolicy != com.greedygame.core.adview.modals.b.MANUAL
+			refreshPolicy != RefreshPolicy.MANUAL
 		} else {
 			true
 		}
@@ -425,13 +429,13 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 			getCurrentAdContainer()?.listener = null
 
 			when (refreshPolicy) {
-				com.greedygame.core.adview.modals.b.AUTO -> {
+				RefreshPolicy.AUTO -> {
 					getCurrentAdContainer()?.isReady = false
 
 					greedyLogInfo("AdUnitController", "Loading ad on Refresh")
 					loadAd()
 				}
-				com.greedygame.core.adview.modals.b.MANUAL -> {
+				RefreshPolicy.MANUAL -> {
 					getCurrentAdContainer()?.isReady = false
 					refreshEvents.setValue(RefreshEvent(true))
 					refreshEvents.notifyObservers()
@@ -447,8 +451,8 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		if (adCache != null) {
 			// putIfAbsent keeps an existing queue and listener for this unit id when several
 			// controllers share one.
-			adCache.adQueues.putIfAbsent(unitConfig.c(), ArrayDeque())
-			adCache.listenerRefs.putIfAbsent(unitConfig.c(), WeakReference(this@AdUnitController))
+			adCache.adQueues.putIfAbsent(unitConfig.unitId, ArrayDeque())
+			adCache.listenerRefs.putIfAbsent(unitConfig.unitId, WeakReference(this@AdUnitController))
 		}
 	}
 
@@ -459,7 +463,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		// Only one load may be in flight; isLoading is cleared by notifyAdLoaded or
 		// notifyLoadFailed.
 		if (isLoading) {
-			greedyLogInfo("AdUnitController", "Already loading ad. Rejecting Request ${unitConfig.c()}")
+			greedyLogInfo("AdUnitController", "Already loading ad. Rejecting Request ${unitConfig.unitId}")
 			return
 		}
 		isLoading = true
@@ -472,28 +476,28 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		// A still valid ad is re-announced instead of being replaced, which avoids a network
 		// request.
 		if (isCurrentAdValid()) {
-			greedyLogInfo("AdUnitController", "Current ad is valid for ${unitConfig.c()}")
+			greedyLogInfo("AdUnitController", "Current ad is valid for ${unitConfig.unitId}")
 			notifyAdLoaded()
 
 			return
 		}
 
 		// Check for connectivity
-		val context = GreedyGameAds.INSTANCE?.o()?.c()
+		val context = GreedyGameAds.INSTANCE?.appConfig?.context
 		if (context != null) {
 			val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 			val hasNetwork = connectivityManager.activeNetworkInfo?.isConnected ?: false
 
 			if (!hasNetwork) {
-				notifyLoadFailed(com.greedygame.core.adview.modals.a.NO_INTERNET)
+				notifyLoadFailed(AdRequestErrors.NO_INTERNET)
 				return
 			}
 		}
 
 		// An empty unit id is rejected only after the connectivity check, so no network takes
 		// precedence over it.
-		if (unitConfig.c().isEmpty()) {
-			notifyLoadFailed(com.greedygame.core.adview.modals.a.EMPTY_UNIT_ID)
+		if (unitConfig.unitId.isEmpty()) {
+			notifyLoadFailed(AdRequestErrors.EMPTY_UNIT_ID)
 			return
 		}
 
@@ -501,7 +505,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 
 		// Without a context the method returns with isLoading still true, so later loads are
 		// rejected.
-		val currentContext = GreedyGameAds.INSTANCE?.o()?.c() ?: return
+		val currentContext = GreedyGameAds.INSTANCE?.appConfig?.context ?: return
 		val currentConnectivityManager = currentContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		val hasNetworkNow = currentConnectivityManager.activeNetworkInfo?.isConnected ?: false
 		// Without network the load may still go on when ads for this unit are already queued in
@@ -509,9 +513,9 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		if (!hasNetworkNow) {
 			val queueCache = cache
 			if (queueCache != null) {
-				val adContainers = queueCache.adQueues[unitConfig.c()]
+				val adContainers = queueCache.adQueues[unitConfig.unitId]
 				if (adContainers == null || adContainers.isEmpty()) {
-					notifyLoadFailed(com.greedygame.core.adview.modals.a.NO_INTERNET)
+					notifyLoadFailed(AdRequestErrors.NO_INTERNET)
 					return
 				}
 			}
@@ -521,16 +525,16 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		isLoading = true
 		// Init ad
 		val adCache = cache ?: return
-		val appConfig = GreedyGameAds.INSTANCE?.o()!!
+		val appConfig = GreedyGameAds.INSTANCE?.appConfig!!
 		// Locked on the cache so that destroying the current ad, removing it and polling the queue
 		// are not interleaved with other units working on the same registries.
 		synchronized(adCache) {
-			val unit = unitConfig.c()
+			val unit = unitConfig.unitId
 
 			// The previous ad's mediation base is destroyed before a replacement is requested, so
 			// only one base per ad key stays registered.
 			if (adCache.currentAds[unit] != null) {
-				val adKey = adCache.currentAds[unit]?.ad?.q()
+				val adKey = adCache.currentAds[unit]?.ad?.id
 				if (adKey != null) {
 					val mBase = adCache.mediationBases[adKey]
 					if (mBase != null) {
@@ -569,19 +573,19 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 						// createdAt 1000 with validity 5000 expires after 6000.
 						isExpired = System.currentTimeMillis() > (stagedAd.createdAt + stagedAd.validityMillis)
 						if (isExpired) {
-							greedyLogInfo("AdProvider", "AdExpired ${stagedAd.ad.q()} for Unit $unit. Moving to next Ad")
-							val sendingSignalForAdInvalid = AdInvalidSignal(adId = stagedAd.ad.q() ?: "", sessionId = stagedAd.ad.f()
+							greedyLogInfo("AdProvider", "AdExpired ${stagedAd.ad.id} for Unit $unit. Moving to next Ad")
+							val sendingSignalForAdInvalid = AdInvalidSignal(adId = stagedAd.ad.id ?: "", sessionId = stagedAd.ad.sessionId
 									?: "", reason = "Ad Expired")
 							AdInvalidTask(sendingSignalForAdInvalid, null).execute()
 
 						} else {
-							greedyLogInfo("AdProvider", "Ad Found  ${stagedAd.ad.q()}. Issuing success callback")
+							greedyLogInfo("AdProvider", "Ad Found  ${stagedAd.ad.id}. Issuing success callback")
 							adCache.onDeliverAd(stagedAd, unit)
 						}
 					} else {
 						greedyLogInfo("AdProvider", "Empty Ad Queue for unit $unit. Doing Init")
 						adCache.requestAd(mCurrentAdContainer, appConfig, unitConfig, this@AdUnitController,
-								isLoadingOnRefresh = refreshPolicy == com.greedygame.core.adview.modals.b.MANUAL)
+								isLoadingOnRefresh = refreshPolicy == RefreshPolicy.MANUAL)
 
 						break
 					}
@@ -589,7 +593,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 			} else {
 				greedyLogInfo("AdProvider", "First Init Request $unit. Doing Init")
 				adCache.requestAd(mCurrentAdContainer, appConfig, unitConfig, this@AdUnitController,
-						isLoadingOnRefresh = refreshPolicy == com.greedygame.core.adview.modals.b.MANUAL)
+						isLoadingOnRefresh = refreshPolicy == RefreshPolicy.MANUAL)
 			}
 		}
 	}
@@ -601,10 +605,24 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		// A refresh during a load is ignored; otherwise observers are re-notified with the current
 		// container.
 		if (isLoading) {
-			greedyLogInfo("AdUnitController", "Already Loading Ad. Rejecting loading current Ad ${unitConfig.c()}")
+			greedyLogInfo("AdUnitController", "Already Loading Ad. Rejecting loading current Ad ${unitConfig.unitId}")
 			return
 		}
 		adContainers.notifyObservers()
 		isLoading = false
+	}
+
+	/**
+	 * Pauses the refresh timer while an ad is on screen, and resumes it afterwards.
+	 */
+	fun setRefreshEnabled(enabled: Boolean) {
+		if (enabled) refreshTimer?.resume() else refreshTimer?.pause()
+	}
+
+	/**
+	 * Shows the current ad's UII for a show request from the interstitial.
+	 */
+	fun setShowRequested(requested: Boolean) {
+		if (requested) showUii(adLoadedOnFloat = true)
 	}
 }

@@ -2,6 +2,10 @@ package ad.unit
 
 import android.os.CountDownTimer
 import android.text.TextUtils
+import app.ads.provider.PartnerKey
+import app.ads.view.event.AdContainer
+import app.ads.view.listener.ProviderCallback
+import app.ads.view.type.AdNetwork
 import com.greedygame.core.AppConfig
 import com.greedygame.core.GreedyGameAds
 import com.greedygame.core.adview.modals.RefreshPolicy
@@ -15,13 +19,9 @@ import com.greedygame.core.network.model.responses.Ad
 import com.greedygame.core.network.model.responses.ApiResponse
 import com.greedygame.core.network.model.responses.BidResponse
 import com.greedygame.core.network.model.responses.Partner
-import sdk.ads.core.mediation.PartnerKey
-import sdk.ads.core.mediation.listener.MediatedAdListener
+import sdk.ads.core.mediation.listeners.MediatedAdListener
 import sdk.ads.core.network.RequestListener
 import sdk.ads.core.processor.AdProcessor
-import sdk.ads.core.unit.container.AdContainer
-import sdk.ads.core.unit.network.AdNetwork
-import sdk.ads.core.unit.provider.ProviderCallback
 import sdk.ads.core.util.helper.SDKHelper
 import sdk.ads.lib.play.services.common.PlayServicesUtil
 import support.utils.base.BuilderException
@@ -30,7 +30,7 @@ import java.io.File
 import java.util.ArrayDeque
 
 internal class InitHandler(val appConfig: AppConfig,
-                           val unitConfig: UnitConfig,
+                           @JvmField val unitConfig: UnitConfig,
                            val providerCallback: ProviderCallback,
                            val mediatedAdsEventListener: MediatedAdListener)
     : RequestListener<BidModel, BidResponse>, DestroyListener {
@@ -41,7 +41,7 @@ internal class InitHandler(val appConfig: AppConfig,
         GreedyGameAds.addDestroyListener(this)
     }
 
-    private val logTag: String = "InitHandler ${unitConfig.unitId}"
+    @JvmField val logTag: String = "InitHandler ${unitConfig.unitId}"
 
     /**
      * Built lazily on first prepareNextAd and then reused for every ad, with its ad, path and
@@ -65,7 +65,7 @@ internal class InitHandler(val appConfig: AppConfig,
     }
 
     val pendingAds = ArrayDeque<Ad>()
-    var currentRequest: InitRequest? = null
+    @JvmField var currentRequest: InitRequest? = null
     var bidResponse: BidResponse? = null
     var initTimer: CountDownTimer? = null
 
@@ -79,8 +79,8 @@ internal class InitHandler(val appConfig: AppConfig,
     private fun failInit(message: String) {
         // No ads were filled lets fail init and notify.
         Logger.log(logTag, "init Failed $message")
-        providerCallback.onInitFailed(unitConfig, message)
-        providerCallback.onAdsExhausted(unitConfig)
+        providerCallback.onUnitError(unitConfig, message)
+        providerCallback.onUnitRemoved(unitConfig)
     }
 
     /**
@@ -138,7 +138,7 @@ internal class InitHandler(val appConfig: AppConfig,
      */
     private fun prepareNextAd() {
         if (pendingAds.isEmpty()) {
-            providerCallback.onAdsExhausted(unitConfig)
+            providerCallback.onUnitRemoved(unitConfig)
             return
         }
 
@@ -154,7 +154,7 @@ internal class InitHandler(val appConfig: AppConfig,
             // Reached when every remaining ad was invalid, even though the queue was non-empty on
             // entry.
             null -> {
-                providerCallback.onAdsExhausted(unitConfig)
+                providerCallback.onUnitRemoved(unitConfig)
             }
 
             else -> {
@@ -182,7 +182,7 @@ internal class InitHandler(val appConfig: AppConfig,
                             }
                             container.adStatus = fetchedAd.adStatus
 
-                            providerCallback.onAdReady(unitConfig, container)
+                            providerCallback.onUnitLoaded(unitConfig, container)
                         }
                         prepareNextAd()
                     }
@@ -210,13 +210,13 @@ internal class InitHandler(val appConfig: AppConfig,
                         // fail("Invalid Response") and so moves on to the next ad.
                         val network = if (type != null && id != null) {
                             when (type) {
-                                FillType.DIRECT -> {
+                                FillType.S2S -> {
                                     if (id == PartnerKey.S2S_INTERSTITIAL.key) {
                                         AdNetwork.S2S_INTERSTITIAL
                                     } else AdNetwork.S2S
                                 }
 
-                                FillType.SECOND_SDK -> {
+                                FillType.MEDIATED -> {
                                     when {
                                         // Partner names are matched exactly, case included; any
                                         // other name under SECOND_SDK becomes ERROR.
@@ -230,7 +230,7 @@ internal class InitHandler(val appConfig: AppConfig,
                                 }
 
                                 FillType.BRAND -> AdNetwork.BRAND
-                                FillType.ERROR -> AdNetwork.ERROR
+                                FillType.BLOCKED -> AdNetwork.ERROR
                             }
                         } else {
                             AdNetwork.ERROR
@@ -363,6 +363,7 @@ internal class InitHandler(val appConfig: AppConfig,
                                 }
                             }
                             AdNetwork.ERROR -> fail("Invalid Response")
+                            else -> {}
                         }
                     }
                 }

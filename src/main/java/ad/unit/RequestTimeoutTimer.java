@@ -2,7 +2,7 @@ package ad.unit;
 
 import android.os.CountDownTimer;
 
-import app.sdk.ads.signals.tasks.AdInvalidTask;
+import sdk.ads.core.tasks.signals.AdInvalidTask;
 import com.greedygame.core.api.http.base.BaseRequest;
 import com.greedygame.core.signals.AdInvalidSignal;
 import lib.shared.common.util.Logger;
@@ -32,8 +32,8 @@ public final class RequestTimeoutTimer extends CountDownTimer {
       // The timeout is reported as an invalid-ad signal before the owner handles the failure.
       AdInvalidSignal signal = new AdInvalidSignal(0L, null, null, null, null, "Request Timed out wrt pub config", 31,
               null);
-      (new AdInvalidTask(signal, null)).send();
-      this.ownerRef.handlePreparationFailure("Request Timed out wrt pub config");
+      (new AdInvalidTask(signal, null)).execute();
+      this.ownerRef.onAdPreparationFailed("Request Timed out wrt pub config");
    }
 
    @Override

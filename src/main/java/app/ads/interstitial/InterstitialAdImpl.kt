@@ -14,7 +14,8 @@ import app.ads.view.type.AdNetwork
 import com.google.android.gms.ads.InterstitialAd
 import com.greedygame.core.GreedyGameAds
 import com.greedygame.core.adview.modals.UnitConfig
-import com.greedygame.core.interstitial.general.GGInterstitialEventsListener
+import com.greedygame.core.adview.modals.AdRequestErrors
+import com.greedygame.core.interstitial.general.InterstitialAdEventListener
 import com.greedygame.core.mediation.FillType
 import shared.diagnostics.core.log.Logger
 import java.util.Observable
@@ -26,7 +27,7 @@ import java.util.Observer
  */
 internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.general.b, Observer {
 
-    private var listener: GGInterstitialEventsListener? = null
+    @JvmField var listener: InterstitialAdEventListener? = null
 
     private var controller: AdUnitController? = null
     private var unitId = ""
@@ -48,18 +49,18 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
 
     override fun getAdUnitConfig(): UnitConfig = unitConfig
 
-    override fun s(listener: GGInterstitialEventsListener) = loadAd(listener)
+    override fun s(listener: InterstitialAdEventListener) = loadAd(listener)
 
     override fun loadAd(adListener: com.greedygame.core.adview.a.b?) {
-        listener = adListener as GGInterstitialEventsListener
+        listener = adListener as InterstitialAdEventListener
         // The listener is stored first so that an empty unit id is still reported to the caller.
-        if (unitConfig.c().isEmpty()) {
-            notifyLoadFailed(com.greedygame.core.adview.modals.a.EMPTY_UNIT_ID)
+        if (unitConfig.unitId.isEmpty()) {
+            notifyLoadFailed(AdRequestErrors.EMPTY_UNIT_ID)
             return
         }
         // Before the SDK is initialized, the request is handed to the base class without changing
         // isLoading.
-        if (!GreedyGameAds.k.isSdkInitialized()) {
+        if (!GreedyGameAds.isSdkInitialized()) {
             super.loadWhenInitialized(adListener)
             return
         }
@@ -123,8 +124,8 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
         }
 
         controller?.let {
-            val partner = it.getCurrentAdContainer()?.ad?.l()?.c()
-            val adPartner = it.getCurrentAdContainer()?.ad?.l()?.d()
+            val partner = it.getCurrentAdContainer()?.ad?.partner?.fillType
+            val adPartner = it.getCurrentAdContainer()?.ad?.partner?.name
 
             // Maps fill type and partner key to a network. A missing value, a blocked fill or an
             // unknown mediated key gives ERROR.
@@ -178,7 +179,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
                         when (provider?.partnerAd) {
                             is InterstitialAd -> {
                                 it.setRefreshEnabled(false)
-                                (provider?.partnerAd as InterstitialAd).i()
+                                (provider?.partnerAd as InterstitialAd).show()
                             }
                             else -> {
                                 Logger.error("AdUnitController", "Cast to Interstital Ad Failed.")
@@ -195,7 +196,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
     /**
      * Both flags are reset so that a new loadAd is accepted.
      */
-    private fun notifyLoadFailed(error: com.greedygame.core.adview.modals.a) {
+    private fun notifyLoadFailed(error: AdRequestErrors) {
         Logger.error(TAG, "Intersitial Ad Load failed $error")
         isLoading = false
         isLoaded = false
@@ -212,35 +213,35 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
             isLoading = false
             isLoaded = true
             listener?.e()
-        } else if (arg is com.greedygame.core.adview.modals.a) {
+        } else if (arg is AdRequestErrors) {
             notifyLoadFailed(arg)
-        } else if (arg is AdEvent && arg == AdEvent.LOADED) {
+        } else if (arg is AdEvent && arg == AdEvent.OPENED) {
             // Listener callbacks always run on the main thread. From another thread they are
             // posted there.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                listener?.n()
+                listener?.onAdShown()
             } else {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(OpenedEventTask(this))
+                handler.post(InterstitialShowTask(this))
             }
         } else if (arg is UiiEvent) {
             // Marking the container invalid makes show() reject it and lets onNetworkConnected()
             // reload.
-            if (arg == UiiEvent.DISMISS) {
+            if (arg == UiiEvent.CLOSE) {
                 isLoaded = false
                 controller?.getCurrentAdContainer()?.valid = false
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    listener?.q()
+                    listener?.onAdDismissed()
                 } else {
                     val handler = Handler(Looper.getMainLooper())
-                    handler.post(ClosedEventTask(this))
+                    handler.post(InterstitialDismissTask(this))
                 }
             } else if (arg == UiiEvent.OPEN) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    listener?.m()
+                    listener?.onAdRefreshed()
                 } else {
                     val handler = Handler(Looper.getMainLooper())
-                    handler.post(UiiOpenEventTask(this))
+                    handler.post(InterstitialRefreshTask(this))
                 }
             }
         }
@@ -258,7 +259,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
         controller = AdControllerFactory.getUnitController(unitConfig)
 
         removeDataObservers()
-        Logger.debug(TAG, "Adding Data Observer for ${unitConfig.c()}")
+        Logger.debug(TAG, "Adding Data Observer for ${unitConfig.unitId}")
 
         if (controller != null) {
             controller!!.destroyEvents.addObserver(this)
@@ -268,12 +269,12 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
             controller!!.uiiEvents.addObserver(this)
             controller!!.adEvents.addObserver(this)
         } else {
-            Logger.debug("GGAdViewImpl", "Controller is null for ${unitConfig.c()}")
+            Logger.debug("GGAdViewImpl", "Controller is null for ${unitConfig.unitId}")
         }
     }
 
     private fun removeDataObservers() {
-        Logger.debug(TAG, "Removing Data Observer for ${unitConfig.c()}")
+        Logger.debug(TAG, "Removing Data Observer for ${unitConfig.unitId}")
         if (controller != null) {
             controller!!.destroyEvents.deleteObserver(this)
             controller!!.adRequestErrors.deleteObserver(this)
@@ -281,7 +282,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
             controller!!.refreshEvents.deleteObserver(this)
             controller!!.uiiEvents.deleteObserver(this)
         } else {
-            Logger.debug("GGAdViewImpl", "Controller is null for ${unitConfig.c()}")
+            Logger.debug("GGAdViewImpl", "Controller is null for ${unitConfig.unitId}")
         }
     }
 

@@ -39,10 +39,10 @@ import com.facebook.ads.InterstitialAdListener;
 import com.global.livetalk.livevideocall.randomcall.R;
 import com.global.livevideocall.api.ApiClient;
 import com.global.livevideocall.api.VideoCallApi;
-import com.global.livevideocall.base.BaseActivity;
-import com.global.livevideocall.emoji.EmojiAdapter;
+import com.global.livevideocall.ads.BaseNativeAdActivity;
+import com.global.livevideocall.screenpos.EmojiAdapter;
 import com.global.livevideocall.emoji.EmojiFloater;
-import com.global.livevideocall.emoji.FloatEdge;
+import com.global.livevideocall.screenpos.Direction;
 import com.global.livevideocall.retromodel.StunServerModel;
 import com.global.livevideocall.retromodel.VideoCallUserModel;
 import com.global.livevideocall.rtc.AudioRouter;
@@ -88,9 +88,13 @@ import org.webrtc.VideoTrack;
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
-import p.d;
+import androidx.core.content.ContextCompat;
 
-public class LiveVideoCallActivity extends BaseActivity implements View.OnClickListener, SignalingClient.Listener {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.OnClickListener, SignalingClient.Listener {
 
     SignalingClient signalingClient;
     PeerConnectionFactory peerConnectionFactory;
@@ -230,9 +234,9 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
         }
 
         GGAdview ggAdView = (GGAdview) findViewById(R.id.ggNativeAdView);
-        ggAdView.t(new com.greedygame.core.adview.a.a() {
+        ggAdView.t(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
-            public void a(com.greedygame.core.adview.modals.a reason) {
+            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors reason) {
                 Log.d("GGADS", "Ad Load Failed " + reason);
             }
 
@@ -260,13 +264,13 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
     }
 
     void fetchCallUser() {
-        ApiClient.a().b(VideoCallApi.class)
+        ApiClient.a(LiveVideoCallActivity.this).create(VideoCallApi.class)
                 .a(Constant.getUserId(), Constant.getDeviceId(LiveVideoCallActivity.this))
-                .l0(new p.f_2<VideoCallUserModel>() {
+                .enqueue(new Callback<VideoCallUserModel>() {
                     @Override
-                    public void b(d<VideoCallUserModel> call, p.t<VideoCallUserModel> response) {
+                    public void onResponse(Call<VideoCallUserModel> call, Response<VideoCallUserModel> response) {
 
-                        VideoCallUserModel videoCallUserModel = response.a();
+                        VideoCallUserModel videoCallUserModel = response.body();
                         if (videoCallUserModel != null) {
                             videoCallUserModel.getUser_id();
                             signalingClient.roomId = videoCallUserModel.getRoom_id();
@@ -282,8 +286,8 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
 
-                            if ((h.h.e.a.a(LiveVideoCallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                                    && (h.h.e.a.a(LiveVideoCallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)) {
+                            if ((ContextCompat.checkSelfPermission(LiveVideoCallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                                    && (ContextCompat.checkSelfPermission(LiveVideoCallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)) {
                                 startCall();
                             } else {
                                 ActivityCompat.requestPermissions(LiveVideoCallActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
@@ -294,7 +298,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(d<VideoCallUserModel> call, Throwable t) {
+                    public void onFailure(Call<VideoCallUserModel> call, Throwable t) {
 
                     }
                 });
@@ -342,7 +346,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.D2(true);
+        linearLayoutManager.setStackFromEnd(true);
 
 
         emojiList = findViewById(R.id.recylerViewSelectEmoji);
@@ -491,8 +495,8 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
         EmojiFloater emojiFloater = new EmojiFloater();
         emojiFloater.setCount(1);
         emojiFloater.setScale(0.2f);
-        emojiFloater.setStartEdge(FloatEdge.BOTTOM);
-        emojiFloater.setEndEdge(FloatEdge.TOP);
+        emojiFloater.setStartEdge(Direction.BOTTOM);
+        emojiFloater.setEndEdge(Direction.TOP);
         emojiFloater.setEmoji(emoji);
         emojiFloater.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -578,14 +582,14 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
     private void toggleControls() {
         controlsVisible ^= true;
 
-        FragmentTransaction ft = C().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         int visiblity = (controlsVisible ? View.VISIBLE : View.GONE);
         topContainer.setVisibility(visiblity);
         bottomContainer.setVisibility(visiblity);
 
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ft.d();
+        ft.commit();
     }
 
     private void updateLocalViewLayoutOnUi(final boolean isSlave) {
@@ -1235,7 +1239,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
             releaseResources();
 
             if (Constant.adNetwork.equals("admob")) {
-                if (admobInterstitial != null && admobInterstitial.b()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                     admobInterstitial.setAdListener(new AdListener() {
 
@@ -1303,7 +1307,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
                         }
                     });
 
-                } else if (admobInterstitial != null && admobInterstitial.b()) {
+                } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                     admobInterstitial.setAdListener(new AdListener() {
 

@@ -2,14 +2,15 @@ package com.global.livevideocall;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.global.livetalk.livevideocall.randomcall.R;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.formats.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class NativeAdActivity extends c{
+public class NativeAdActivity extends AppCompatActivity{
 
     /**
      * Does nothing without a network connection, and any exception during setup is only logged.
@@ -19,27 +20,27 @@ public class NativeAdActivity extends c{
 
         if (isNetworkAvailable) {
             try {
-                d.a builder = new d.a(this, getResources().getString(R.string.admob_native));
+                AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.admob_native));
 
-                builder.e(new k_2.a() {
+                builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void e(k_2 nativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                         // Holds at most one ad: a() is called on the old one before the new one
                         // replaces it in the shared field.
-                        k_2 old = Constant.nativeAd;
+                        UnifiedNativeAd old = Constant.admobNativeAd;
                         if (old != null) {
                             old.a();
-                            Constant.nativeAd = null;
+                            Constant.admobNativeAd = null;
                         }
 
-                        Constant.nativeAd = nativeAd;
+                        Constant.admobNativeAd = nativeAd;
                     }
                 });
 
-                builder.f(new com.google.android.gms.ads.c() {
+                builder.withAdListener(new AdListener() {
                     @Override
-                    public void D(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                     }
 
                     @Override
@@ -51,7 +52,7 @@ public class NativeAdActivity extends c{
                     }
                 });
 
-                builder.a().a(new e.a().d());
+                builder.a().loadAd(new AdRequest.Builder().build());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -63,10 +64,10 @@ public class NativeAdActivity extends c{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Loads only when no ad is already held in Constant.nativeAd, so a second screen reuses
+        // Loads only when no ad is already held in Constant.admobNativeAd, so a second screen reuses
         // the first one's ad.
         if (Constant.isNetworkAvailable(this)) {
-            if (Constant.nativeAd == null)
+            if (Constant.admobNativeAd == null)
                 loadNativeAd();
         }
     }

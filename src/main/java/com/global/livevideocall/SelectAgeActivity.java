@@ -278,31 +278,31 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
         // Loaded early so the ad may be ready when Next is tapped.
         loadInterstitial();
         ggInterstitialAd = new GGInterstitialAd(SelectAgeActivity.this, "YOUR_GG_SELECT_AGE_UNIT_ID");
-        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.a() {
+        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
             public void e() {
 
             }
 
             @Override
-            public void m() {
+            public void onAdRefreshed() {
 
             }
 
             @Override
-            public void n() {
+            public void onAdShown() {
 
             }
 
             @Override
-            public void q() {
+            public void onAdDismissed() {
                 // Reached only through goToGetInfo's ad branch, after which this screen finishes.
                 startActivity(new Intent(getApplicationContext(), GetInfoActivity.class));
                 finish();
             }
 
             @Override
-            public void a(@NonNull com.greedygame.core.adview.modals.a aVar) {
+            public void a(@NonNull com.greedygame.core.adview.modals.AdRequestErrors aVar) {
 
             }
         });

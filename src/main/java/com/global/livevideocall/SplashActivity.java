@@ -136,16 +136,16 @@ public class SplashActivity extends AppCompatActivity {
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     boolean updated = task.getResult();
-                    interstitialId = remoteConfig.getString("gv_interstitial");
+                    Constant.admobInterstitialId = remoteConfig.getString("gv_interstitial");
                     bannerId = remoteConfig.getString("gv_banner");
-                    nativeId = remoteConfig.getString("gv_native");
-                    adsType = remoteConfig.getString("gv_ads_type");
+                    Constant.admobNativeAdId = remoteConfig.getString("gv_native");
+                    Constant.adNetwork = remoteConfig.getString("gv_ads_type");
                 } else {
                     // Fetch failed
-                    interstitialId = "test";
+                    Constant.admobInterstitialId = "test";
                     bannerId = "test";
-                    nativeId = "test";
-                    adsType = "facebook";
+                    Constant.admobNativeAdId = "test";
+                    Constant.adNetwork = "facebook";
                 }
 
 
@@ -194,30 +194,30 @@ public class SplashActivity extends AppCompatActivity {
 
 
         interstitialAd = new GGInterstitialAd(SplashActivity.this, "YOUR_GG_SPLASH_UNIT_ID");
-        interstitialAd.b(new com.greedygame.core.interstitial.general.a() {
+        interstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
             public void e() {
 
             }
 
             @Override
-            public void m() {
+            public void onAdRefreshed() {
 
             }
 
             @Override
-            public void n() {
+            public void onAdShown() {
 
             }
 
             @Override
-            public void q() {
+            public void onAdDismissed() {
                 startActivity(new Intent(getApplicationContext(), StartActivity.class));
                 finish();
             }
 
             @Override
-            public void a(@NonNull com.greedygame.core.adview.modals.a aVar) {
+            public void a(@NonNull com.greedygame.core.adview.modals.AdRequestErrors aVar) {
 
             }
         });
@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        adBanner.t(new com.greedygame.core.adview.a.a() {
+        adBanner.t(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
             public void e() {
                 Log.d("GGADS","Ad Loaded");
@@ -254,7 +254,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors aVar) {
                 //Called if Ad not loaded
                 Log.d("GGADS","Ad Load Failed "+aVar);
 

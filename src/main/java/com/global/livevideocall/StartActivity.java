@@ -149,7 +149,7 @@ public class StartActivity extends BaseNativeAdActivity {
 
         GGAdview nativeAdView = (GGAdview) dialog.findViewById(R.id.ggNativeAdView);
 
-        nativeAdView.t(new com.greedygame.core.adview.a.a() {
+        nativeAdView.t(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
             public void e() {
                 Log.d("GGADS","Ad Loaded");
@@ -175,7 +175,7 @@ public class StartActivity extends BaseNativeAdActivity {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors aVar) {
                 //Called if Ad not loaded
                 Log.d("GGADS","Ad Load Failed "+aVar);
 
@@ -232,30 +232,30 @@ public class StartActivity extends BaseNativeAdActivity {
         loadInterstitial();
 
         ggInterstitialAd = new GGInterstitialAd(StartActivity.this, "YOUR_GG_START_UNIT_ID");
-        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.a() {
+        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
             public void e() {
 
             }
 
             @Override
-            public void m() {
+            public void onAdRefreshed() {
 
             }
 
             @Override
-            public void n() {
+            public void onAdShown() {
 
             }
 
             @Override
-            public void q() {
+            public void onAdDismissed() {
                 startActivity(new Intent(getApplicationContext(), SelectAgeActivity.class));
                 finish();
             }
 
             @Override
-            public void a(@NonNull com.greedygame.core.adview.modals.a aVar) {
+            public void a(@NonNull com.greedygame.core.adview.modals.AdRequestErrors aVar) {
 
             }
         });
@@ -291,7 +291,7 @@ public class StartActivity extends BaseNativeAdActivity {
             @Override
             public void onClick(View view) {
 
-                Constant.rateApp(StartActivity.this);
+                Constant.openRateUs(StartActivity.this);
             }
         });
         privacyView.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
-import androidx.appcompat.widget.l0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -66,16 +66,16 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
     }
 
     /**
-     * Replaces Constant.emojiList on every call with the file names under assets/emojis, so an
+     * Replaces Constant.emojiNames on every call with the file names under assets/emojis, so an
      * empty folder leaves an empty list rather than the old one.
      */
     public ArrayList<String> loadEmojis() throws IOException {
         String[] abc = getAssets().list("emojis");
-        Constant.emojiList = new ArrayList<>();
+        Constant.emojiNames = new ArrayList<>();
         for (int i = 0; i < abc.length; i++) {
-            Constant.emojiList.add(abc[i]);
+            Constant.emojiNames.add(abc[i]);
         }
-        return Constant.emojiList;
+        return Constant.emojiNames;
     }
 
     void initViews() {
@@ -144,14 +144,14 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
     }
 
     void showPermissionDialog() {
-        b.a builder = new b.a(this);
-        builder.n((getResources().getString(R.string.app_name)));
-        builder.h(getResources().getString(R.string.alertdialog_content));
-        builder.f(R.drawable.ic_report_uer);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle((getResources().getString(R.string.app_name)));
+        builder.setMessage(getResources().getString(R.string.alertdialog_content));
+        builder.setIcon(R.drawable.ic_report_uer);
+        builder.setCancelable(false);
         // The only button registered here. It clears the consent flag before connect(), so later
         // taps on the call text go straight to connect().
-        builder.l(getResources().getString(R.string.accept_process),
+        builder.setPositiveButton(getResources().getString(R.string.accept_process),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -159,7 +159,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
                         connect();
                     }
                 });
-        builder.p();
+        builder.show();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
         // fills.
         initViews();
 
-        // A failure to list the assets is only logged, so Constant.emojiList may be left
+        // A failure to list the assets is only logged, so Constant.emojiNames may be left
         // unassigned by this call.
         try {
             loadEmojis();
@@ -226,11 +226,11 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
             @Override
             public void onClick(View v) {
 
-                l0 popup = new l0(VideoCallMainActivity.this, moreOptionButton);
+                PopupMenu popup = new PopupMenu(VideoCallMainActivity.this, moreOptionButton);
 
-                popup.b().inflate(R.menu.activity_main_drawer, popup.a());
+                popup.getMenuInflater().inflate(R.menu.activity_main_drawer, popup.getMenu());
                 // Every item returns true, including ids not matched by the switch.
-                popup.c(new l0.d() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         Intent i;
@@ -268,7 +268,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
                         return true;
                     }
                 });
-                popup.d();
+                popup.show();
             }
         });
 
@@ -276,19 +276,19 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
 
         // Assigned in onCreate, so it exists before any click handler can reach startVideoCall().
         ggInterstitialAd = new GGInterstitialAd(this, "float-5216");
-        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.a() {
+        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
-            public void a(com.greedygame.core.adview.modals.a adError) {
+            public void a(com.greedygame.core.adview.modals.AdRequestErrors adError) {
             }
 
             @Override
-            public void q() {
+            public void onAdDismissed() {
                 // Second path into the call screen, taken when startVideoCall() went through e().
                 startActivity(new Intent(VideoCallMainActivity.this, LiveVideoCallActivity.class));
             }
 
             @Override
-            public void m() {
+            public void onAdRefreshed() {
             }
 
             @Override
@@ -296,7 +296,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
             }
 
             @Override
-            public void n() {
+            public void onAdShown() {
             }
         });
 
@@ -338,10 +338,10 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
 
     @Override
     public void onDestroy() {
-        // Constant.nativeAd is static, so this acts on the ad shared by every screen, not only
+        // Constant.admobNativeAd is static, so this acts on the ad shared by every screen, not only
         // this one.
-        if (Constant.nativeAd != null) {
-            Constant.nativeAd.a();
+        if (Constant.admobNativeAd != null) {
+            Constant.admobNativeAd.a();
         }
         super.onDestroy();
     }

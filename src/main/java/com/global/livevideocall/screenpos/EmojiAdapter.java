@@ -31,7 +31,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
      * Row count equals the number of emoji names.
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         return emojiNames.size();
     }
 
@@ -41,7 +41,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
                 + emojiNames.get(position) ;
 
 
-        Picasso.g()
+        Picasso.get()
                 .load(emojiPath).into(holder.emojiImage);
 
         holder.emojiImage.setOnClickListener(new View.OnClickListener() {

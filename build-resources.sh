@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Run by the Maven build (generate-sources): unpacks the aar dependencies (their classes go to
-# target/classes), then runs Debian's aapt to write R for the app and every library package and
-# the resource apk that Robolectric loads through com/android/tools/test_config.properties.
+# target/classes, and those that only the tests use to target/test-classes), then runs Debian's
+# aapt to write R for the app and every library package and the resource apk that Robolectric
+# loads through com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/aar-unpacked" "$t/generated-sources/r"
-mkdir -p "$t/aar-unpacked" "$t/classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar-unpacked" "$t/classes/com/android/tools" "$t/test-classes" "$t/generated-sources/r"
 res=()
 packages=com.greedygame.core
 for aar in "$t"/aar/*.aar; do
@@ -19,6 +20,13 @@ for aar in "$t"/aar/*.aar; do
     # aapt v1 rejects <id name="x"/> in values; it takes the same id as an item.
     { grep -rl '<id name=' "$d/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g'
     res+=(-S "$d/res")
+  fi
+done
+for aar in "$t"/aar-test/*.aar; do
+  if [ ! -f "$t/aar/$(basename "$aar")" ]; then
+    d="$t/aar-unpacked/$(basename "$aar" .aar)"
+    unzip -q -o "$aar" classes.jar -d "$d"
+    unzip -q -o "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

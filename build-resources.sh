@@ -14,7 +14,7 @@ packages=com.greedygame.core
 for aar in "$t"/aar/*.aar; do
   d="$t/aar-unpacked/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>&1 | { grep -v 'excluded filename not matched' || true; }; fi
   packages="$packages:$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   if [ -d "$d/res" ]; then
     # aapt v1 rejects <id name="x"/> in values; it takes the same id as an item.
@@ -26,7 +26,7 @@ for aar in "$t"/aar-test/*.aar; do
   if [ ! -f "$t/aar/$(basename "$aar")" ]; then
     d="$t/aar-unpacked/$(basename "$aar" .aar)"
     unzip -q -o "$aar" classes.jar -d "$d"
-    unzip -q -o "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
+    unzip -qq -o "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*' 2>&1 | { grep -v 'excluded filename not matched' || true; }
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

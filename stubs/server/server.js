@@ -51,7 +51,14 @@ io.on('connection', (socket) => {
     }
   });
   socket.on('message', (message, room) => socket.to(room).emit('message', message));
-  socket.on('bye', (room) => socket.leave(room));
+  // A user who leaves before anyone was paired with them is no longer waiting.
+  socket.on('bye', (room) => {
+    socket.leave(room);
+    if (room === waitingRoom) waitingRoom = null;
+  });
+  socket.on('disconnecting', () => {
+    if (socket.rooms.has(waitingRoom)) waitingRoom = null;
+  });
 });
 
 server.listen(process.env.PORT || 3000, () => console.log(`stub server on ${server.address().port}`));

@@ -904,7 +904,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
         audioManager.start(new AudioRouter.Listener() {
             @Override
             public void onAudioDeviceChanged(AudioRouter.Device device, Set<AudioRouter.Device> set) {
-                onAudioDeviceChanged(device, set);
+                LiveVideoCallActivity.this.onAudioDeviceChanged(device, set);
             }
         });
         if (callTimer != null) {

@@ -1,6 +1,7 @@
 package com.global.livevideocall.retromodel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The call API's answer: this user's id, the room to join and the STUN servers to use.
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 public class VideoCallUserModel {
     private String user_id;
     private String room_id;
-    private ArrayList<StunServerModel> stun_server;
+    private List<StunServerModel> stun_server;
 
     public String getUser_id() {
         return user_id;
@@ -19,6 +20,6 @@ public class VideoCallUserModel {
     }
 
     public ArrayList<StunServerModel> getStun_server() {
-        return stun_server;
+        return stun_server == null ? null : new ArrayList<>(stun_server);
     }
 }

@@ -60,7 +60,10 @@ public class SignalingClient {
         nickname = Constant.getUserName(activity);
         deviceId = Constant.getDeviceId(activity);
         try {
-            socket = IO.socket(activity.getString(R.string.server_url));
+            // A connection of its own for each call, not one shared by every client in the process.
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            socket = IO.socket(activity.getString(R.string.server_url), options);
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException(e);
         }

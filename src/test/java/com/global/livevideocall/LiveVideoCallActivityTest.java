@@ -136,6 +136,11 @@ public class LiveVideoCallActivityTest {
     }
 
     @Test
+    public void theDurationReadsHoursMinutesSeconds() {
+        assertEquals("01:02:05", new LiveVideoCallActivity().formatDuration(3725));
+    }
+
+    @Test
     public void theMicButtonMutesAndUnmutes() {
         LiveVideoCallActivity alice = pair()[0];
         ImageView mic = alice.findViewById(R.id.imgMic);

@@ -24,6 +24,7 @@ class AdCache : ProviderCallback {
     val listenerRefs = HashMap<String, WeakReference<AdLifecycleListener>>()
     val currentAds = HashMap<String, AdContainer>()
     val mediationBases = HashMap<String, MediationBase>()
+    private val pendingUnits = HashSet<String>()
 
     fun getMediator(ad: Ad) = mediationBases[ad.id]
 
@@ -34,6 +35,7 @@ class AdCache : ProviderCallback {
 
     internal fun requestAd(current: AdContainer?, appConfig: AppConfig, unitConfig: UnitConfig,
                            controller: AdUnitController, isLoadingOnRefresh: Boolean) {
+        pendingUnits.add(unitConfig.unitId)
         val handler = InitHandler(appConfig, unitConfig, this, controller)
         val request = InitRequest(BidModel(unitConfig.unitId, isLoadingOnRefresh))
         handler.currentRequest = request
@@ -41,13 +43,19 @@ class AdCache : ProviderCallback {
         request.enqueue(handler)
     }
 
-    override fun onUnitLoaded(unitConfig: UnitConfig, container: AdContainer) = onDeliverAd(container, unitConfig.unitId)
-
-    override fun onUnitError(unitConfig: UnitConfig, error: String) {
-        listenerRefs[unitConfig.unitId]?.get()?.onAdError(AdRequestErrors.NO_FILL)
+    override fun onUnitLoaded(unitConfig: UnitConfig, container: AdContainer) {
+        pendingUnits.remove(unitConfig.unitId)
+        onDeliverAd(container, unitConfig.unitId)
     }
 
-    override fun onUnitRemoved(unitConfig: UnitConfig) {}
+    /** A request that ends with no ad delivered, by an error or with its ads used up, fails once. */
+    override fun onUnitError(unitConfig: UnitConfig, error: String) = onUnitRemoved(unitConfig)
+
+    override fun onUnitRemoved(unitConfig: UnitConfig) {
+        if (pendingUnits.remove(unitConfig.unitId)) {
+            listenerRefs[unitConfig.unitId]?.get()?.onAdError(AdRequestErrors.NO_FILL)
+        }
+    }
 
     companion object {
         const val REQUEST_TIMEOUT_MILLIS = 10_000L

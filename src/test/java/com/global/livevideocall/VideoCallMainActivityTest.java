@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallMainActivityTest {
@@ -103,6 +108,45 @@ public class VideoCallMainActivityTest {
         activity.onBackPressed();
         assertEquals(StartActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Taps an item of the popup menu that the more-options button opens. */
+    private void tapMenuItem(VideoCallMainActivity activity, int position) {
+        activity.findViewById(R.id.imgMoreOption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object windows = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = ReflectionHelpers.getField(windows, "mViews");
+        ListView menu = findMenu(roots.get(roots.size() - 1));
+        menu.performItemClick(menu.getChildAt(position), position, menu.getItemIdAtPosition(position));
+    }
+
+    private static ListView findMenu(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void menuItemsOpenProfilePrivacyRateAndSettings() {
+        VideoCallMainActivity activity = launch();
+        tapMenuItem(activity, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("isEdit", false));
+        tapMenuItem(activity, 2);
+        assertEquals(app.getString(R.string.privacy_policy_url), nextStarted(activity));
+        tapMenuItem(activity, 3);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), nextStarted(activity));
+        tapMenuItem(activity, 4);
+        assertEquals(SettingsActivity.class.getName(), nextStarted(activity));
     }
 
     @Test

@@ -21,6 +21,8 @@ class EglBase private constructor() {
 
     val eglBaseContext: Context = object : Context {}
 
+    fun release() {}
+
     companion object {
         @JvmStatic fun create() = EglBase()
     }
@@ -37,6 +39,8 @@ interface VideoSink
 interface CapturerObserver
 
 class SurfaceTextureHelper private constructor(val threadName: String) {
+    fun dispose() {}
+
     companion object {
         @JvmStatic fun create(threadName: String, sharedContext: EglBase.Context) = SurfaceTextureHelper(threadName)
     }
@@ -73,9 +77,13 @@ class VideoTrack(id: String) : MediaStreamTrack(id) {
     }
 }
 
-class AudioSource
+open class MediaSource {
+    fun dispose() {}
+}
 
-class VideoSource {
+class AudioSource : MediaSource()
+
+class VideoSource : MediaSource() {
     val capturerObserver: CapturerObserver = object : CapturerObserver {}
 }
 
@@ -248,6 +256,8 @@ class PeerConnectionFactory private constructor() {
     fun createPeerConnection(configuration: PeerConnection.RTCConfiguration, observer: PeerConnection.Observer) =
         PeerConnection(observer)
 
+    fun dispose() {}
+
     companion object {
         @JvmStatic fun initialize(options: InitializationOptions) {}
 
@@ -262,6 +272,7 @@ interface VideoCapturer {
     fun startCapture(width: Int, height: Int, framerate: Int)
     fun stopCapture()
     fun isScreencast(): Boolean
+    fun dispose()
 }
 
 interface CameraVideoCapturer : VideoCapturer {
@@ -304,6 +315,8 @@ class Camera1Capturer(var deviceName: String, private val deviceNames: Array<Str
     }
 
     override fun isScreencast() = false
+
+    override fun dispose() {}
 
     /** Moves to the next camera in the list. */
     override fun switchCamera(switchHandler: CameraVideoCapturer.CameraSwitchHandler?) {

@@ -36,13 +36,21 @@ object AdSettings {
 abstract class NoFillAd<L : AdListener> : Ad {
     private var listener: L? = null
 
-    fun buildLoadAdConfig() = LoadAdConfig()
+    fun buildLoadAdConfig() = LoadAdConfigBuilder()
 
-    inner class LoadAdConfig {
-        fun withAdListener(listener: L) = apply { this@NoFillAd.listener = listener }
+    inner class LoadAdConfigBuilder {
+        private var listener: L? = null
+
+        fun withAdListener(listener: L) = apply { this.listener = listener }
+
+        fun build() = LoadAdConfig(listener)
     }
 
-    fun loadAd() {
+    inner class LoadAdConfig(val listener: L?)
+
+    /** The config's listener hears this load and the ad's later events. */
+    fun loadAd(config: LoadAdConfig) {
+        listener = config.listener
         listener?.onError(this, AdError(1001, "No fill"))
     }
 

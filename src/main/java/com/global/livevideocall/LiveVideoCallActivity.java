@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -111,7 +110,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     private final static int VIDEO_RESOLUTION_WIDTH = 1024;
     private final static int VIDEO_RESOLUTION_HEIGHT = 720;
     private final static int FPS = 30;
-    public static List<PeerConnection.IceServer> iceServers = new ArrayList<>();
+    public List<PeerConnection.IceServer> iceServers = new ArrayList<>();
 
 
     SurfaceViewRenderer localView;
@@ -172,6 +171,8 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     public static int cameraWaitSeconds;
 
     String disconnectMessage = "User Disconnect Call";
+    boolean callClosed = false;
+    final Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     h_2 ggAdView;
 
     com.google.android.gms.ads.InterstitialAd admobInterstitial;
@@ -669,7 +670,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
     public int dpToPx(int dp) {
         Resources r = LiveVideoCallActivity.this.getResources();
-        float px = dp * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * r.getDisplayMetrics().density;
         return Math.round(px);
     }
 
@@ -763,6 +764,10 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
     @Override
     public void onAnswerReceived(final JSONObject jsonObject) {
+        // An answer that arrives after the call closed finds no peer connection.
+        if (peerConnection == null) {
+            return;
+        }
         try {
 
             peerConnection.setRemoteDescription(new SdpObserver("localSetRemote"), new SessionDescription(SessionDescription.Type.fromCanonicalForm(jsonObject.getString("type").toLowerCase()), jsonObject.getString("sdp")));
@@ -898,6 +903,9 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     public void onCallConnected() {
         runOnUiThread(() -> hideWaitingMessage());
         runOnUiThread(() -> onCallUiReady());
+        if (audioManager != null) {
+            audioManager.stop();
+        }
         audioManager = AudioRouter.create(getApplicationContext());
         Log.d(Constant.TAG, "Starting the audio manager...");
         audioManager.start(new AudioRouter.Listener() {
@@ -1046,7 +1054,39 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
     void loadFacebookInterstitial() {
         facebookInterstitial = new InterstitialAd(LiveVideoCallActivity.this, "FACEBOOK_PLACEMENT_ID");
-        facebookInterstitial.loadAd();
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                closeCall();
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
     }
 
 
@@ -1272,40 +1312,6 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
                         }
                     }, 1500);
 
-                    facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                        @Override
-                        public void onInterstitialDisplayed(Ad ad) {
-
-                        }
-
-
-                        @Override
-                        public void onInterstitialDismissed(Ad ad) {
-                            closeCall();
-                            finish();
-                        }
-
-                        @Override
-                        public void onError(Ad ad, AdError adError) {
-
-                        }
-
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-
-                        }
-                    });
-
                 } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                     admobInterstitial.setAdListener(new AdListener() {
@@ -1338,6 +1344,10 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     }
 
     private void closeCall() {
+        if (callClosed) {
+            return;
+        }
+        callClosed = true;
         try {
             stopCallTimer();
             stopWaitingTimer();
@@ -1357,6 +1367,22 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
             }
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
+                videoCapturer.dispose();
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+            }
+            if (eglBase != null) {
+                eglBase.release();
             }
 
             if (audioManager != null) {
@@ -1391,7 +1417,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
     @Override
     public void onDestroy() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
         if (!disconnectRequested) {
             closeCall();
         }

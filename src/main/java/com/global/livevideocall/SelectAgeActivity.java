@@ -90,39 +90,6 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
                         }
                     }, 1500);
 
-            interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                @Override
-                public void onInterstitialDisplayed(Ad ad) {
-
-
-                }
-
-                @Override
-                public void onInterstitialDismissed(Ad ad) {
-                    startActivity(new Intent(getApplicationContext(), GetInfoActivity.class));
-                    finish();
-                }
-
-                @Override
-                public void onError(Ad ad, AdError adError) {
-
-                }
-
-                @Override
-                public void onAdLoaded(Ad ad) {
-                }
-
-                @Override
-                public void onAdClicked(Ad ad) {
-
-                }
-
-                @Override
-                public void onLoggingImpression(Ad ad) {
-
-                }
-            });
-
 
         }
         else{
@@ -246,7 +213,38 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
     }
     void loadInterstitial(){
         interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        interstitialAd.loadAd();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                startActivity(new Intent(getApplicationContext(), GetInfoActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
     }
     @Override
     public void onBackPressed() {

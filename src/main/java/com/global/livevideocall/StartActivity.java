@@ -61,39 +61,6 @@ public class StartActivity extends BaseNativeAdActivity {
                         }
                     }, 1500);
 
-            interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                @Override
-                public void onInterstitialDisplayed(Ad ad) {
-
-
-                }
-
-                @Override
-                public void onInterstitialDismissed(Ad ad) {
-                    startActivity(new Intent(getApplicationContext(), SelectAgeActivity.class));
-                    finish();
-                }
-
-                @Override
-                public void onError(Ad ad, AdError adError) {
-
-                }
-
-                @Override
-                public void onAdLoaded(Ad ad) {
-                }
-
-                @Override
-                public void onAdClicked(Ad ad) {
-
-                }
-
-                @Override
-                public void onLoggingImpression(Ad ad) {
-
-                }
-            });
-
 
         }
         else{
@@ -116,7 +83,38 @@ public class StartActivity extends BaseNativeAdActivity {
 
     void loadInterstitial(){
         interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        interstitialAd.loadAd();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                startActivity(new Intent(getApplicationContext(), SelectAgeActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
     }
 
     /**

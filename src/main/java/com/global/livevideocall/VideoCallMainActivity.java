@@ -134,6 +134,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
                             Log.d("Install_Reffer", " Connection couldn't be established.");
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override

@@ -2,11 +2,13 @@ package com.global.livevideocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -194,14 +196,24 @@ public class LiveVideoCallActivityTest {
         assertFalse(alice.isFinishing());
     }
 
+    /** Once both screens are gone: one toast, no audio routing left registered, the crash handler kept. */
     @Test
     public void hangingUpOnOneEndsTheOther() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler crashHandler = (thread, error) -> {
+        };
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         LiveVideoCallActivity[] call = pair();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         call[0].findViewById(R.id.imgDisconnectCall).performClick();
         assertTrue(call[0].isFinishing());
         waitFor(call[1]::isFinishing, 5);
         assertEquals("User Disconnect Call", ShadowToast.getTextOfLatestToast());
+        closeScreens();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(Intent.ACTION_HEADSET_PLUG)));
+        assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
     @Test

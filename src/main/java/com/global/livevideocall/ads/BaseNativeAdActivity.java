@@ -89,7 +89,7 @@ public abstract class BaseNativeAdActivity extends AppCompatActivity {
                     // Holds no reference to this ad until onAdLoaded stores it. An ad that fails
                     // to load is simply dropped after logging.
                     NativeAdBase nativeAd = new NativeAd(BaseNativeAdActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID");
-                    nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+                    nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                         @Override
                         public void onMediaDownloaded(Ad ad) {
                         }
@@ -121,8 +121,7 @@ public abstract class BaseNativeAdActivity extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
 
                         }
-                    });
-                    nativeAd.loadAd();
+                    }).build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -289,6 +289,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 					greedyLogError("UiiMngr", "FloatUnitLayout cannot be initialized in an unsupported SDK version")
 				} else {
 					if (adContainer.uiiAllowed) {
+						uiiManager.closeReceiver?.let { LocalBroadcastManager.getInstance(uiiManager.context).unregisterReceiver(it) }
 						val closeReceiver = uiiManager.CloseReceiver(this@AdUnitController)
 						uiiManager.closeReceiver = closeReceiver
 						// The close receiver is registered before the activity starts so a
@@ -488,7 +489,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 			val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 			val hasNetwork = connectivityManager.activeNetworkInfo?.isConnected ?: false
 
-			if (!hasNetwork) {
+			if (!hasNetwork && cache?.adQueues?.get(unitConfig.unitId).isNullOrEmpty()) {
 				notifyLoadFailed(AdRequestErrors.NO_INTERNET)
 				return
 			}

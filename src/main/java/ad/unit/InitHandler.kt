@@ -245,7 +245,7 @@ internal class InitHandler(val appConfig: AppConfig,
                                     fail("Native Interstitial Asset is not valid")
                                 }
                             }
-                            AdNetwork.S2S -> {
+                            AdNetwork.S2S, AdNetwork.BRAND -> {
                                 Logger.log("AdProcessor", "Configuring S2S Campaign")
                                 // The ad's redirect is copied onto the asset before validation, so
                                 // isValid sees it; the S2S interstitial branch does no such copy.
@@ -363,7 +363,6 @@ internal class InitHandler(val appConfig: AppConfig,
                                 }
                             }
                             AdNetwork.ERROR -> fail("Invalid Response")
-                            else -> {}
                         }
                     }
                 }

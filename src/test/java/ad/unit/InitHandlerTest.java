@@ -11,10 +11,12 @@ import app.ads.view.listener.ProviderCallback;
 import com.greedygame.core.AppConfig;
 import com.greedygame.core.adview.modals.UnitConfig;
 import com.greedygame.core.api.request.base.InitRequest;
+import com.greedygame.core.mediation.FillType;
 import com.greedygame.core.models.BidModel;
 import com.greedygame.core.network.model.responses.Ad;
 import com.greedygame.core.network.model.responses.ApiResponse;
 import com.greedygame.core.network.model.responses.BidResponse;
+import com.greedygame.core.network.model.responses.Partner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,12 @@ public class InitHandlerTest {
         calls.clear();
         answer(200, new BidResponse(Collections.singletonList(new Ad(null, "s", "c", null, null, 0)), false));
         assertEquals(List.of("exhausted"), calls);
+    }
+
+    @Test
+    public void aBrandAdIsPreparedAndTheQueueGoesOn() {
+        answer(200, new BidResponse(Collections.singletonList(new Ad("ad", "s", "c", new Partner("brand", FillType.BRAND), "https://example.com", 0)), false));
+        assertEquals(List.of("loaded", "exhausted"), calls);
     }
 
     @Test

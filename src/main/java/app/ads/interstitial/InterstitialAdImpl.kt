@@ -161,6 +161,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
                 // For these networks the controller displays the ad itself, so refresh is stopped
                 // and a show request is set.
                 AdNetwork.S2S,
+                AdNetwork.S2S_INTERSTITIAL,
                 AdNetwork.ADMOB,
                 AdNetwork.ADMOB_BANNER,
                 AdNetwork.BRAND -> {

@@ -9,14 +9,24 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import ad.unit.AdControllerFactory;
+import app.ads.provider.PartnerKey;
+import app.ads.view.event.AdContainer;
+import app.ads.view.event.AdFormat;
+
 import com.greedygame.core.AppConfig;
 import com.greedygame.core.GreedyGameAds;
 import com.greedygame.core.R;
 import com.greedygame.core.adview.GGAdview;
 import com.greedygame.core.adview.listeners.AdLoadCallback;
 import com.greedygame.core.adview.modals.AdRequestErrors;
+import com.greedygame.core.adview.modals.UnitConfig;
 import com.greedygame.core.interstitial.general.GGInterstitialAd;
 import com.greedygame.core.interstitial.general.InterstitialAdEventListener;
+import com.greedygame.core.mediation.FillType;
+import com.greedygame.core.network.model.responses.Ad;
+import com.greedygame.core.network.model.responses.Partner;
+import com.greedygame.core.uii.GreedyGameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +90,15 @@ public class GreedyGameAdTest {
         GGInterstitialAd ad = load("unit-no-fill");
         assertEquals(List.of(AdRequestErrors.NO_FILL), events);
         assertFalse(ad.a());
+    }
+
+    @Test
+    public void aLoadedServerToServerInterstitialOpensWhenShown() {
+        GGInterstitialAd ad = load("unit-s2s");
+        AdControllerFactory.INSTANCE.getUnitController(new UnitConfig("unit-s2s", AdFormat.INTERSTITIAL)).getAdContainers()
+                .setValue(new AdContainer(new Ad("ad", "s", "c", new Partner(PartnerKey.S2S_INTERSTITIAL.key, FillType.S2S), null, 0)));
+        ad.e();
+        assertEquals(GreedyGameActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -75,7 +75,7 @@ open class NativeAdRenderer(mediationPresenter: MediationPresenter, adView: Medi
             videoContainer.visibility = View.VISIBLE
 
             adView.mediaView = videoContainer
-        } else if (mAd.images != null && mAd.images[0] != null) {
+        } else if (!mAd.images.isNullOrEmpty() && mAd.images[0] != null) {
             val imageView = mActivity.findViewById<ImageView>(R.id.unifiedLargeImage)
 
             mActivity.findViewById<View>(R.id.largeImgContainer).visibility = View.VISIBLE

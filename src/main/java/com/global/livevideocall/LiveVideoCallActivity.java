@@ -271,7 +271,8 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
                     public void onResponse(Call<VideoCallUserModel> call, Response<VideoCallUserModel> response) {
 
                         VideoCallUserModel videoCallUserModel = response.body();
-                        if (videoCallUserModel != null) {
+                        // The views are released once the user has left the call.
+                        if (videoCallUserModel != null && localView != null) {
                             videoCallUserModel.getUser_id();
                             signalingClient.roomId = videoCallUserModel.getRoom_id();
                             ArrayList<StunServerModel> stunServerModels = videoCallUserModel.getStun_server();
@@ -602,7 +603,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     }
 
     private void attemptStart() {
-        if (!signalingClient.isStarted) {
+        if (!signalingClient.isStarted && !callClosed) {
             if (localVideoTrack != null) {
                 if (signalingClient.isChannelReady) {
                     createPeerConnection();
@@ -731,7 +732,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
     @Override
     public void onCameraFlagReceived(JSONObject jsonObject) {
-        if (jsonObject != null) {
+        if (jsonObject != null && remoteView != null) {
             try {
                 boolean isFront = jsonObject.getBoolean("cameraFlag");
                 remoteView.setMirror(isFront);

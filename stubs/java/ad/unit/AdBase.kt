@@ -3,12 +3,13 @@
 package ad.unit
 
 import com.greedygame.core.GreedyGameAds
+import com.greedygame.core.adview.listeners.BaseAdListener
 import com.greedygame.core.adview.modals.UnitConfig
 
 abstract class AdBase {
     abstract fun getAdUnitConfig(): UnitConfig
 
-    abstract fun loadAd(adListener: com.greedygame.core.adview.a.b?)
+    abstract fun loadAd(adListener: BaseAdListener?)
 
     open fun onNetworkConnected() {}
 
@@ -18,7 +19,7 @@ abstract class AdBase {
     open fun handleAdLoaded() {}
 
     /** Loads once the SDK is initialized. */
-    fun loadWhenInitialized(adListener: com.greedygame.core.adview.a.b?) = GreedyGameAds.whenInitialized { loadAd(adListener) }
+    fun loadWhenInitialized(adListener: BaseAdListener?) = GreedyGameAds.whenInitialized { loadAd(adListener) }
 }
 
 /** One controller per unit id, shared by every ad of that unit. */

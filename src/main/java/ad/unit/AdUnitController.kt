@@ -102,7 +102,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		// request.
 		val mediatedLoadTime = System.currentTimeMillis() - this.requestTime
 		if (mediatedLoadTime > 0) {
-			unitConfig.b().o(mediatedLoadTime)
+			unitConfig.adUnitMeasurements.loadTime = mediatedLoadTime
 		}
 		notifyAdLoaded()
 	}
@@ -222,8 +222,8 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 
 	fun handleClick(sendCallback: Boolean) {
 		greedyLogInfo("AdUnitController", "Click Fired for ${getCurrentAdContainer()?.ad?.id}")
-		getCurrentAdContainer()?.ad?.b(sendCallback, requestTime)
-		getCurrentAdContainer()?.ad?.d()
+		getCurrentAdContainer()?.ad?.reportClick(sendCallback, requestTime)
+		getCurrentAdContainer()?.ad?.openClickTarget()
 	}
 
 	fun recordImpression(adLoadedInstance: Boolean) {
@@ -231,16 +231,16 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 		// URLs fire only while impressionRecorded is false.
 		if (getCurrentAdContainer() != null && getCurrentAdContainer()?.impressionRecorded == false) {
 			greedyLogInfo("AdUnitController", "GG Impression Fired for ${getCurrentAdContainer()?.ad?.id} for ${unitConfig.unitId}")
-			unitConfig.b().n(System.currentTimeMillis() - requestTime)
+			unitConfig.adUnitMeasurements.impressionTime = System.currentTimeMillis() - requestTime
 
 			val adId = adContainers.getValue()?.ad?.id ?: "null"
 			val sessionID = adContainers.getValue()?.ad?.sessionId ?: "null"
-			val measurements = unitConfig.b()
+			val measurements = unitConfig.adUnitMeasurements
 
 			val signal = (ImpressionSignal(adId = adId, sessionId = sessionID, adUnitMeasurements = measurements))
 			ImpressionTask(signal, null).execute()
 
-			getCurrentAdContainer()?.ad?.i()?.forEach { url ->
+			getCurrentAdContainer()?.ad?.impressionTrackers?.forEach { url ->
 				val queries = LinkedHashMap<String, String>()
 				TrackingUrlTask(url, queries).execute()
 			}
@@ -250,7 +250,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 			// recorded container only resume it.
 			if (adLoadedInstance && refreshTimer == null) {
 				greedyLogInfo("AdUnitController", "Starting timer for ${getCurrentAdContainer()?.ad?.id} ")
-				val time = getCurrentAdContainer()?.ad?.o()
+				val time = getCurrentAdContainer()?.ad?.refreshInterval
 				val timer = RefreshTimer(
 						this@AdUnitController,
 						if (time == null) {
@@ -278,7 +278,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 	 */
 	fun showUii(adLoadedOnFloat: Boolean) {
 		if (getCurrentAdContainer() != null) {
-			val uiiManager = GreedyGameAds.INSTANCE?.appConfig?.o()
+			val uiiManager = GreedyGameAds.INSTANCE?.appConfig?.uiiManager
 			val adContainer = getCurrentAdContainer() ?: return
 
 			if (uiiManager != null) {
@@ -341,19 +341,18 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 						// which branch each network takes.
 						when (adNetwork.ordinal) {
 							0 -> {
-								val url = adContainer.ad.n()
+								val url = adContainer.ad.engagementUrl
 								// A null or empty engagement url shows nothing and only logs.
 								if (url != null && url.isNotEmpty()) {
-									// Ads flagged by h(), or whose asset for this unit reports
-									// b(), open the engagement url externally instead of in the
-									// UII.
-									if (adContainer.ad.h()) {
+									// Ads that open externally, or whose asset for this unit
+									// does, open the engagement url outside the UII.
+									if (adContainer.ad.opensExternally) {
 										uiiManager.trackSignal(adContainer, unitConfig, SignalLevel.UNIT, SignalSource.EXTERNAL)
 										EngagementOpener.open(uiiManager.context, url)
 										return
 									}
-									val asset = adContainer.ad.e(unitConfig.unitId)
-									if (asset != null && asset.b()) {
+									val asset = adContainer.ad.getAssetForUnit(unitConfig.unitId)
+									if (asset != null && asset.opensExternally) {
 										uiiManager.trackSignal(adContainer, unitConfig, SignalLevel.UNIT, SignalSource.EXTERNAL)
 										EngagementOpener.open(uiiManager.context, url)
 										return

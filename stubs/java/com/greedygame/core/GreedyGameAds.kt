@@ -12,7 +12,7 @@ class GreedyGameAds private constructor(val appConfig: AppConfig) {
         private val pendingTasks = ArrayList<() -> Unit>()
 
         /** Initializes the SDK once; loads asked for before this run now. */
-        @JvmStatic fun r(appConfig: AppConfig, listener: Any?) {
+        @JvmStatic fun initWith(appConfig: AppConfig, listener: Any?) {
             if (INSTANCE != null) return
             INSTANCE = GreedyGameAds(appConfig)
             pendingTasks.forEach { it() }
@@ -34,9 +34,7 @@ class AppConfig private constructor(val context: Context, val appId: String) {
     val sdkSettings = Any()
     val networkSettings = Any()
     val imageLoader = ImageLoader()
-    private val uiiManager = UiiManager(context)
-
-    fun o() = uiiManager
+    val uiiManager = UiiManager(context)
 
     class Builder(context: Context) {
         private val context = context.applicationContext

@@ -13,8 +13,10 @@ import app.ads.view.event.UiiEvent
 import app.ads.view.type.AdNetwork
 import com.google.android.gms.ads.InterstitialAd
 import com.greedygame.core.GreedyGameAds
+import com.greedygame.core.adview.listeners.BaseAdListener
 import com.greedygame.core.adview.modals.UnitConfig
 import com.greedygame.core.adview.modals.AdRequestErrors
+import com.greedygame.core.interstitial.general.InterstitialAdApi
 import com.greedygame.core.interstitial.general.InterstitialAdEventListener
 import com.greedygame.core.mediation.FillType
 import shared.diagnostics.core.log.Logger
@@ -22,10 +24,10 @@ import java.util.Observable
 import java.util.Observer
 
 /**
- * Implementation of [com.greedygame.core.interstitial.general.b] that loads and shows
+ * Implementation of [InterstitialAdApi] that loads and shows
  * interstitial ads through an [AdUnitController].
  */
-internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.general.b, Observer {
+internal class InterstitialAdImpl : AdBase(), InterstitialAdApi, Observer {
 
     @JvmField var listener: InterstitialAdEventListener? = null
 
@@ -41,7 +43,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
      * The unit config is rebuilt before initController() because the controller is looked up by
      * that config. Once a controller exists, a later call keeps the old controller.
      */
-    override fun D(_unitId: String) {
+    override fun setUnitId(_unitId: String) {
         unitId = _unitId
         unitConfig = UnitConfig(_unitId, AdFormat.INTERSTITIAL)
         initController()
@@ -49,9 +51,9 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
 
     override fun getAdUnitConfig(): UnitConfig = unitConfig
 
-    override fun s(listener: InterstitialAdEventListener) = loadAd(listener)
+    override fun loadAd(listener: InterstitialAdEventListener) = loadAd(adListener = listener)
 
-    override fun loadAd(adListener: com.greedygame.core.adview.a.b?) {
+    override fun loadAd(adListener: BaseAdListener?) {
         listener = adListener as InterstitialAdEventListener
         // The listener is stored first so that an empty unit id is still reported to the caller.
         if (unitConfig.unitId.isEmpty()) {
@@ -107,7 +109,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
     /**
      * True only after a container has arrived through update(). A dismiss makes it false again.
      */
-    override fun u(): Boolean = isLoaded && listener != null
+    override fun isAdLoaded(): Boolean = isLoaded && listener != null
 
 
     override fun show() {
@@ -201,7 +203,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
         Logger.error(TAG, "Intersitial Ad Load failed $error")
         isLoading = false
         isLoaded = false
-        listener?.a(error) ?: Logger.error(TAG, "Listener is null")
+        listener?.onAdLoadFailed(error) ?: Logger.error(TAG, "Listener is null")
     }
 
     /**
@@ -213,7 +215,7 @@ internal class InterstitialAdImpl : AdBase(), com.greedygame.core.interstitial.g
             handleAdLoaded()
             isLoading = false
             isLoaded = true
-            listener?.e()
+            listener?.onAdLoaded()
         } else if (arg is AdRequestErrors) {
             notifyLoadFailed(arg)
         } else if (arg is AdEvent && arg == AdEvent.OPENED) {

@@ -234,29 +234,29 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
         }
 
         GGAdview ggAdView = (GGAdview) findViewById(R.id.ggNativeAdView);
-        ggAdView.t(new com.greedygame.core.adview.listeners.AdLoadCallback() {
+        ggAdView.loadAd(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
             public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors reason) {
                 Log.d("GGADS", "Ad Load Failed " + reason);
             }
 
             @Override
-            public void b() {
+            public void onReadyForRefresh() {
                 Log.d("GGADS", "Ad Ready for refresh");
             }
 
             @Override
-            public void d() {
+            public void onUiiOpened() {
                 Log.d("GGADS", "Uii Opened");
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 Log.d("GGADS", "Ad Loaded");
             }
 
             @Override
-            public void f() {
+            public void onUiiClosed() {
                 Log.d("GGADS", "Uii closed");
             }
         });

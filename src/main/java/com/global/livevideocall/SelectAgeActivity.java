@@ -140,8 +140,8 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
     }
 
     private void goToGetInfo() {
-        if (ggInterstitialAd.a()) {
-            ggInterstitialAd.e();
+        if (ggInterstitialAd.isAdLoaded()) {
+            ggInterstitialAd.show();
         }
         else{
             startActivity(new Intent(getApplicationContext(), GetInfoActivity.class));
@@ -276,9 +276,9 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
         // Loaded early so the ad may be ready when Next is tapped.
         loadInterstitial();
         ggInterstitialAd = new GGInterstitialAd(SelectAgeActivity.this, "YOUR_GG_SELECT_AGE_UNIT_ID");
-        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
+        ggInterstitialAd.loadAd(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
 
             }
 
@@ -300,7 +300,7 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
             }
 
             @Override
-            public void a(@NonNull com.greedygame.core.adview.modals.AdRequestErrors aVar) {
+            public void onAdLoadFailed(@NonNull com.greedygame.core.adview.modals.AdRequestErrors cause) {
 
             }
         });

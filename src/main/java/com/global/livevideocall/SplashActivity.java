@@ -106,11 +106,11 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * The other branch opens StartActivity from the q() callback registered in onCreate.
+     * The other branch opens StartActivity from the onAdDismissed() callback registered in onCreate.
      */
     private void showAdThenStart() {
-        if (interstitialAd.a()) {
-            interstitialAd.e();
+        if (interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
         else{
             startActivity(new Intent(getApplicationContext(), StartActivity.class));
@@ -187,16 +187,16 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        GreedyGameAds.r(new AppConfig.Builder(this)
+        GreedyGameAds.initWith(new AppConfig.Builder(this)
                         .withAppId("YOUR_GREEDYGAME_APP_ID") //replace this id with your GreedyGame APP_ID
                         .build(),
                 null);
 
 
         interstitialAd = new GGInterstitialAd(SplashActivity.this, "YOUR_GG_SPLASH_UNIT_ID");
-        interstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
+        interstitialAd.loadAd(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
 
             }
 
@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(@NonNull com.greedygame.core.adview.modals.AdRequestErrors aVar) {
+            public void onAdLoadFailed(@NonNull com.greedygame.core.adview.modals.AdRequestErrors cause) {
 
             }
         });
@@ -228,35 +228,35 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        adBanner.t(new com.greedygame.core.adview.listeners.AdLoadCallback() {
+        adBanner.loadAd(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 Log.d("GGADS","Ad Loaded");
 
             }
 
             @Override
-            public void f() {
+            public void onUiiClosed() {
                 Log.d("GGADS","Uii closed");
 
             }
 
             @Override
-            public void d() {
+            public void onUiiOpened() {
                 Log.d("GGADS","Uii Opened");
 
             }
 
             @Override
-            public void b() {
+            public void onReadyForRefresh() {
                 Log.d("GGADS","Ad Ready for refresh");
 
             }
 
             @Override
-            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors aVar) {
+            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors cause) {
                 //Called if Ad not loaded
-                Log.d("GGADS","Ad Load Failed "+aVar);
+                Log.d("GGADS","Ad Load Failed "+cause);
 
             }
         });

@@ -71,8 +71,8 @@ public class StartActivity extends BaseNativeAdActivity {
     }
 
     private void goToSelectAge() {
-        if (ggInterstitialAd.a()) {
-            ggInterstitialAd.e();
+        if (ggInterstitialAd.isAdLoaded()) {
+            ggInterstitialAd.show();
         }
         else{
             startActivity(new Intent(getApplicationContext(), SelectAgeActivity.class));
@@ -147,35 +147,35 @@ public class StartActivity extends BaseNativeAdActivity {
 
         GGAdview nativeAdView = (GGAdview) dialog.findViewById(R.id.ggNativeAdView);
 
-        nativeAdView.t(new com.greedygame.core.adview.listeners.AdLoadCallback() {
+        nativeAdView.loadAd(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 Log.d("GGADS","Ad Loaded");
 
             }
 
             @Override
-            public void f() {
+            public void onUiiClosed() {
                 Log.d("GGADS","Uii closed");
 
             }
 
             @Override
-            public void d() {
+            public void onUiiOpened() {
                 Log.d("GGADS","Uii Opened");
 
             }
 
             @Override
-            public void b() {
+            public void onReadyForRefresh() {
                 Log.d("GGADS","Ad Ready for refresh");
 
             }
 
             @Override
-            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors aVar) {
+            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors cause) {
                 //Called if Ad not loaded
-                Log.d("GGADS","Ad Load Failed "+aVar);
+                Log.d("GGADS","Ad Load Failed "+cause);
 
             }
         });
@@ -230,9 +230,9 @@ public class StartActivity extends BaseNativeAdActivity {
         loadInterstitial();
 
         ggInterstitialAd = new GGInterstitialAd(StartActivity.this, "YOUR_GG_START_UNIT_ID");
-        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
+        ggInterstitialAd.loadAd(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
 
             }
 
@@ -253,7 +253,7 @@ public class StartActivity extends BaseNativeAdActivity {
             }
 
             @Override
-            public void a(@NonNull com.greedygame.core.adview.modals.AdRequestErrors aVar) {
+            public void onAdLoadFailed(@NonNull com.greedygame.core.adview.modals.AdRequestErrors cause) {
 
             }
         });

@@ -41,11 +41,11 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
     GGInterstitialAd ggInterstitialAd;
 
     /**
-     * When a() returns true, e() is called and the call screen is left to the q() callback
+     * When an ad is loaded, it is shown and the call screen is left to the onAdDismissed() callback
      * registered in onCreate; otherwise LiveVideoCallActivity starts at once.
      */
     private void startVideoCall() {
-        if (ggInterstitialAd.a()) ggInterstitialAd.e();
+        if (ggInterstitialAd.isAdLoaded()) ggInterstitialAd.show();
         else startActivity(new Intent(VideoCallMainActivity.this, LiveVideoCallActivity.class));
     }
 
@@ -277,14 +277,14 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
 
         // Assigned in onCreate, so it exists before any click handler can reach startVideoCall().
         ggInterstitialAd = new GGInterstitialAd(this, "float-5216");
-        ggInterstitialAd.b(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
+        ggInterstitialAd.loadAd(new com.greedygame.core.interstitial.general.InterstitialAdEventListener() {
             @Override
-            public void a(com.greedygame.core.adview.modals.AdRequestErrors adError) {
+            public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors adError) {
             }
 
             @Override
             public void onAdDismissed() {
-                // Second path into the call screen, taken when startVideoCall() went through e().
+                // Second path into the call screen, taken when startVideoCall() showed the ad.
                 startActivity(new Intent(VideoCallMainActivity.this, LiveVideoCallActivity.class));
             }
 
@@ -293,7 +293,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
             }
 
             @Override

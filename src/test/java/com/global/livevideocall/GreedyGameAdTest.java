@@ -46,12 +46,12 @@ public class GreedyGameAdTest {
     private final List<Object> events = new ArrayList<>();
     private final InterstitialAdEventListener listener = new InterstitialAdEventListener() {
         @Override
-        public void e() {
+        public void onAdLoaded() {
             events.add("loaded");
         }
 
         @Override
-        public void a(AdRequestErrors error) {
+        public void onAdLoadFailed(AdRequestErrors error) {
             events.add(error);
         }
 
@@ -75,12 +75,12 @@ public class GreedyGameAdTest {
     public void initSdk() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GreedyGameAds.INSTANCE = null;
-        GreedyGameAds.r(new AppConfig.Builder(activity).withAppId("test-app").build(), null);
+        GreedyGameAds.initWith(new AppConfig.Builder(activity).withAppId("test-app").build(), null);
     }
 
     private GGInterstitialAd load(String unitId) {
         GGInterstitialAd ad = new GGInterstitialAd(activity, unitId);
-        ad.b(listener);
+        ad.loadAd(listener);
         shadowOf(Looper.getMainLooper()).idle();
         return ad;
     }
@@ -89,7 +89,7 @@ public class GreedyGameAdTest {
     public void theAdServersNoFillReachesTheListener() {
         GGInterstitialAd ad = load("unit-no-fill");
         assertEquals(List.of(AdRequestErrors.NO_FILL), events);
-        assertFalse(ad.a());
+        assertFalse(ad.isAdLoaded());
     }
 
     @Test
@@ -97,7 +97,7 @@ public class GreedyGameAdTest {
         GGInterstitialAd ad = load("unit-s2s");
         AdControllerFactory.INSTANCE.getUnitController(new UnitConfig("unit-s2s", AdFormat.INTERSTITIAL)).getAdContainers()
                 .setValue(new AdContainer(new Ad("ad", "s", "c", new Partner(PartnerKey.S2S_INTERSTITIAL.key, FillType.S2S), null, 0)));
-        ad.e();
+        ad.show();
         assertEquals(GreedyGameActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -112,7 +112,7 @@ public class GreedyGameAdTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         GGInterstitialAd ad = load("unit-offline");
         assertEquals(List.of(AdRequestErrors.NO_INTERNET), events);
-        assertFalse(ad.a());
+        assertFalse(ad.isAdLoaded());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class GreedyGameAdTest {
         GreedyGameAds.INSTANCE = null;
         load("unit-deferred");
         assertEquals(List.of(), events);
-        GreedyGameAds.r(new AppConfig.Builder(activity).build(), null);
+        GreedyGameAds.initWith(new AppConfig.Builder(activity).build(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(AdRequestErrors.NO_FILL), events);
     }
@@ -128,27 +128,27 @@ public class GreedyGameAdTest {
     @Test
     public void aBannerReportsItsFailureToTheViewsCallback() {
         GGAdview banner = new GGAdview(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.unitId, "unit-banner").build());
-        banner.t(new AdLoadCallback() {
+        banner.loadAd(new AdLoadCallback() {
             @Override
             public void onAdLoadFailed(AdRequestErrors cause) {
                 events.add(cause);
             }
 
             @Override
-            public void b() {
+            public void onReadyForRefresh() {
             }
 
             @Override
-            public void d() {
+            public void onUiiOpened() {
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 events.add("loaded");
             }
 
             @Override
-            public void f() {
+            public void onUiiClosed() {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();

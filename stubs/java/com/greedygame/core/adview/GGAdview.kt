@@ -24,7 +24,7 @@ class GGAdview(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         context.obtainStyledAttributes(attrs, R.styleable.GGAdview).run { (getString(R.styleable.GGAdview_unitId) ?: "").also { recycle() } })
 
     /** Loads an ad into this view and reports to the callback. */
-    fun t(listener: AdLoadCallback) = impl.loadAd(listener)
+    fun loadAd(listener: AdLoadCallback) = impl.loadAd(listener)
 }
 
 class GGAdViewImpl(unitId: String) : Observer {
@@ -40,6 +40,6 @@ class GGAdViewImpl(unitId: String) : Observer {
 
     override fun update(o: Observable?, arg: Any?) {
         if (arg is AdRequestErrors) Handler(Looper.getMainLooper()).post(AdLoadedNotifier(this, arg))
-        else if (arg is AdContainer) listener?.e()
+        else if (arg is AdContainer) listener?.onAdLoaded()
     }
 }

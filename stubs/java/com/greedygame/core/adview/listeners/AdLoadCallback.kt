@@ -6,10 +6,10 @@ import com.greedygame.core.adview.modals.AdRequestErrors
 
 interface AdLoadCallback {
     fun onAdLoadFailed(cause: AdRequestErrors)
-    fun b()
-    fun d()
-    fun e()
-    fun f()
+    fun onReadyForRefresh()
+    fun onUiiOpened()
+    fun onAdLoaded()
+    fun onUiiClosed()
 }
 
 interface AdViewCallback

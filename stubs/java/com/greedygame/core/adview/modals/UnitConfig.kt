@@ -7,9 +7,7 @@ import android.os.Parcelable
 import app.ads.view.event.AdFormat
 
 class UnitConfig(val unitId: String = "", val adType: AdFormat) : Parcelable {
-    private val measurements = AdUnitMeasurements()
-
-    fun b() = measurements
+    val adUnitMeasurements = AdUnitMeasurements()
 
     override fun describeContents() = 0
 
@@ -23,8 +21,6 @@ class UnitConfig(val unitId: String = "", val adType: AdFormat) : Parcelable {
 class AdUnitMeasurements {
     var loadTime = 0L
     var impressionTime = 0L
-    fun o(millis: Long) { loadTime = millis }
-    fun n(millis: Long) { impressionTime = millis }
 }
 
 enum class AdRequestErrors { NO_INTERNET, EMPTY_UNIT_ID, NO_FILL }

@@ -4,34 +4,35 @@ package com.greedygame.core.interstitial.general
 
 import android.content.Context
 import app.ads.interstitial.InterstitialAdImpl
+import com.greedygame.core.adview.listeners.BaseAdListener
 import com.greedygame.core.adview.modals.AdRequestErrors
 
 /** The app's interstitial; all its work is done by the project's InterstitialAdImpl. */
 class GGInterstitialAd(context: Context, unitId: String) {
-    private val impl = InterstitialAdImpl().apply { D(unitId) }
+    private val impl = InterstitialAdImpl().apply { setUnitId(unitId) }
 
     /** Sets the listener and loads an ad. */
-    fun b(listener: InterstitialAdEventListener) = impl.s(listener)
+    fun loadAd(listener: InterstitialAdEventListener) = impl.loadAd(listener)
 
     /** Whether an ad is loaded. */
-    fun a() = impl.u()
+    fun isAdLoaded() = impl.isAdLoaded()
 
     /** Shows the loaded ad. */
-    fun e() = impl.show()
+    fun show() = impl.show()
 }
 
-interface InterstitialAdEventListener : com.greedygame.core.adview.a.b {
+interface InterstitialAdEventListener : BaseAdListener {
     /** An ad is loaded. */
-    fun e()
-    fun a(error: AdRequestErrors)
+    fun onAdLoaded()
+    fun onAdLoadFailed(error: AdRequestErrors)
     fun onAdShown()
     fun onAdDismissed()
     fun onAdRefreshed()
 }
 
-interface b {
-    fun D(_unitId: String)
-    fun s(listener: InterstitialAdEventListener)
-    fun u(): Boolean
+interface InterstitialAdApi {
+    fun setUnitId(_unitId: String)
+    fun loadAd(listener: InterstitialAdEventListener)
+    fun isAdLoaded(): Boolean
     fun show()
 }

@@ -16,26 +16,21 @@ class Ad(val id: String?, val sessionId: String?, val campaignId: String?, val p
 
     fun isValid() = id != null && partner != null
 
-    /** Reports a click. */
-    fun b(sendCallback: Boolean, requestTime: Long) {}
+    val impressionTrackers: List<String>? = null
 
-    /** Opens the click target. */
-    fun d() {}
+    /** In milliseconds. */
+    val refreshInterval: Long? = null
 
-    /** Impression tracking urls. */
-    fun i(): List<String>? = null
-
-    /** Refresh interval in milliseconds. */
-    fun o(): Long? = null
-
-    /** Engagement url. */
-    fun n(): String? = redirect
+    val engagementUrl: String? get() = redirect
 
     /** Whether the engagement opens outside the app. */
-    fun h() = false
+    val opensExternally = false
 
-    /** The asset for a unit. */
-    fun e(unitId: String): NativeMediatedAsset? = null
+    fun reportClick(sendCallback: Boolean, requestTime: Long) {}
+
+    fun openClickTarget() {}
+
+    fun getAssetForUnit(unitId: String): NativeMediatedAsset? = null
 }
 
 class NativeMediatedAsset {
@@ -44,5 +39,5 @@ class NativeMediatedAsset {
     fun isValid() = redirect != null
 
     /** Whether the asset opens outside the app. */
-    fun b() = false
+    val opensExternally = false
 }

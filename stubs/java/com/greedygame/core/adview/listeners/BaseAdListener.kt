@@ -1,6 +1,6 @@
 // Stand-in for part of the GreedyGame ads SDK, which no registry serves: only the members that the
 // project calls. Its ad server always answers "no fill", so no ad is ever loaded or shown.
-package com.greedygame.core.adview.a
+package com.greedygame.core.adview.listeners
 
 /** Base type of the listeners that an ad load reports to. */
-interface b
+interface BaseAdListener

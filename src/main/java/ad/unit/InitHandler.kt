@@ -265,7 +265,7 @@ internal class InitHandler(val appConfig: AppConfig,
                                             // A class lookup by name checks that the SDK is on the
                                             // classpath without linking against it at compile
                                             // time.
-                                            Class.forName("com.google.android.gms.ads.o")
+                                            Class.forName("com.google.android.gms.ads.MobileAds")
                                         } catch (e: ClassNotFoundException) {
                                             Logger.log("PlyHlpr", "[ERROR] ClassNotFoundException com.google.android.gms.ads.MobileAds")
                                             adError = true
@@ -288,7 +288,7 @@ internal class InitHandler(val appConfig: AppConfig,
                                 if (this.monetization.isAdmobEnabled()) {
                                     if (PlayServicesUtil.VERSION_CODE >= 12451000) {
                                         try {
-                                            Class.forName("com.google.android.gms.ads.o")
+                                            Class.forName("com.google.android.gms.ads.MobileAds")
                                         } catch (e: ClassNotFoundException) {
                                             Logger.log("PlyHlpr", "[ERROR] ClassNotFoundException com.google.android.gms.ads.MobileAds")
                                             adError = true
@@ -308,7 +308,7 @@ internal class InitHandler(val appConfig: AppConfig,
                                 if (this.monetization.isAdmobEnabled()) {
                                     if (PlayServicesUtil.VERSION_CODE >= 12451000) {
                                         try {
-                                            Class.forName("com.google.android.gms.ads.o")
+                                            Class.forName("com.google.android.gms.ads.MobileAds")
                                         } catch (e: ClassNotFoundException) {
                                             Logger.log("PlyHlpr", "[ERROR] ClassNotFoundException com.google.android.gms.ads.MobileAds")
                                             adError = true

@@ -51,7 +51,7 @@ import com.global.livevideocall.rtc.SdpObserver;
 import com.global.livevideocall.rtc.SignalingClient;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.greedygame.core.adview.GGAdview;
 import com.jgabrielfreitas.core.BlurImageView;
 import com.squareup.picasso.Picasso;
@@ -173,7 +173,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     String disconnectMessage = "User Disconnect Call";
     boolean callClosed = false;
     final Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-    h_2 ggAdView;
+    AdView bannerAdView;
 
     com.google.android.gms.ads.InterstitialAd admobInterstitial;
     InterstitialAd facebookInterstitial;
@@ -451,8 +451,8 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
     @Override
     public void onPause() {
-        if (ggAdView != null) {
-            ggAdView.c();
+        if (bannerAdView != null) {
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -461,8 +461,8 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     public void onResume() {
         super.onResume();
 
-        if (ggAdView != null) {
-            ggAdView.d();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
         }
     }
 
@@ -1284,14 +1284,14 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
                     admobInterstitial.setAdListener(new AdListener() {
 
                         @Override
-                        public void M() {
-                            super.M();
+                        public void onAdOpened() {
+                            super.onAdOpened();
 
                         }
 
                         @Override
-                        public void z() {
-                            super.z();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             closeCall();
                             finish();
                         }
@@ -1318,14 +1318,14 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
                     admobInterstitial.setAdListener(new AdListener() {
 
                         @Override
-                        public void M() {
-                            super.M();
+                        public void onAdOpened() {
+                            super.onAdOpened();
 
                         }
 
                         @Override
-                        public void z() {
-                            super.z();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             closeCall();
                             finish();
                         }
@@ -1423,8 +1423,8 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
             closeCall();
         }
 
-        if (ggAdView != null) {
-            ggAdView.a();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
 
         super.onDestroy();

@@ -26,11 +26,11 @@ public class NativeAdActivity extends AppCompatActivity{
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
-                        // Holds at most one ad: a() is called on the old one before the new one
+                        // Holds at most one ad: the old one is destroyed before the new one
                         // replaces it in the shared field.
                         UnifiedNativeAd old = Constant.admobNativeAd;
                         if (old != null) {
-                            old.a();
+                            old.destroy();
                             Constant.admobNativeAd = null;
                         }
 
@@ -44,15 +44,15 @@ public class NativeAdActivity extends AppCompatActivity{
                     }
 
                     @Override
-                    public void x() {
-                        super.x();
+                    public void onAdClicked() {
+                        super.onAdClicked();
 
-                        // Each x() callback starts a further load through this same method.
+                        // Each click starts a further load through this same method.
                         loadNativeAd();
                     }
                 });
 
-                builder.a().loadAd(new AdRequest.Builder().build());
+                builder.build().loadAd(new AdRequest.Builder().build());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -342,7 +342,7 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
         // Constant.admobNativeAd is static, so this acts on the ad shared by every screen, not only
         // this one.
         if (Constant.admobNativeAd != null) {
-            Constant.admobNativeAd.a();
+            Constant.admobNativeAd.destroy();
         }
         super.onDestroy();
     }

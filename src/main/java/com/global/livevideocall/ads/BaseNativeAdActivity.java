@@ -56,10 +56,10 @@ public abstract class BaseNativeAdActivity extends AppCompatActivity {
                     builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
-                            // Only one AdMob ad is cached: a() is called on the previous one
+                            // Only one AdMob ad is cached: the previous one is destroyed
                             // before the reference is overwritten.
                             if (Constant.admobNativeAd != null) {
-                                Constant.admobNativeAd.a();
+                                Constant.admobNativeAd.destroy();
                             }
                             Constant.admobNativeAd = loadedAd;
                         }
@@ -70,15 +70,15 @@ public abstract class BaseNativeAdActivity extends AppCompatActivity {
                             Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                         }
 
-                        // Each time x() is invoked, a new load is started. This chains loads
+                        // Each click starts a new load. This chains loads
                         // without going through the display counter.
                         @Override
-                        public void x() {
-                            super.x();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             loadNativeAd();
                         }
                     });
-                    AdLoader adLoader = builder.a();
+                    AdLoader adLoader = builder.build();
                     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                     adLoader.loadAd(adRequestBuilder.build());
                 } catch (Exception e) {

@@ -10,14 +10,11 @@ const val ERROR_CODE_NO_FILL = 3
 open class AdListener {
     open fun onAdFailedToLoad(errorCode: Int) {}
 
-    /** The ad was clicked. */
-    open fun x() {}
+    open fun onAdClicked() {}
 
-    /** The ad opened. */
-    open fun M() {}
+    open fun onAdOpened() {}
 
-    /** The ad closed. */
-    open fun z() {}
+    open fun onAdClosed() {}
 }
 
 class AdRequest private constructor() {
@@ -38,8 +35,7 @@ class AdLoader private constructor(private val listener: AdListener?) {
 
         fun withAdListener(listener: AdListener) = apply { this.listener = listener }
 
-        /** Builds the loader. */
-        fun a() = AdLoader(listener)
+        fun build() = AdLoader(listener)
     }
 }
 
@@ -56,9 +52,9 @@ class InterstitialAd(context: Context) {
     fun show() {}
 }
 
-/** A banner view: pause (c), resume (d) and destroy (a). */
-class h_2 {
-    fun a() {}
-    fun c() {}
-    fun d() {}
+/** A banner view. */
+class AdView {
+    fun destroy() {}
+    fun pause() {}
+    fun resume() {}
 }

@@ -27,10 +27,7 @@ public interface UnifiedNativeAd {
 
     VideoController getVideoController();
 
-    /**
-     * Destroys the ad.
-     */
-    void a();
+    void destroy();
 
     interface Image {
         Drawable getDrawable();

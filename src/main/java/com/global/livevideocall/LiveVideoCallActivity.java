@@ -105,7 +105,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     EglBase eglBase;
 
     SurfaceTextureHelper surfaceTextureHelper;
-    private AudioRouter audioManager;
+    private AudioRouter audioRouter;
 
     private final static int VIDEO_RESOLUTION_WIDTH = 1024;
     private final static int VIDEO_RESOLUTION_HEIGHT = 720;
@@ -264,8 +264,8 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     }
 
     void fetchCallUser() {
-        ApiClient.a(LiveVideoCallActivity.this).create(VideoCallApi.class)
-                .a(Constant.getUserId(), Constant.getDeviceId(LiveVideoCallActivity.this))
+        ApiClient.getClient(LiveVideoCallActivity.this).create(VideoCallApi.class)
+                .getCallUser(Constant.getUserId(), Constant.getDeviceId(LiveVideoCallActivity.this))
                 .enqueue(new Callback<VideoCallUserModel>() {
                     @Override
                     public void onResponse(Call<VideoCallUserModel> call, Response<VideoCallUserModel> response) {
@@ -640,9 +640,9 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
                 videoCapturer.stopCapture();
             }
 
-            if (audioManager != null) {
-                audioManager.stop();
-                audioManager = null;
+            if (audioRouter != null) {
+                audioRouter.stop();
+                audioRouter = null;
             }
 
             PeerConnectionFactory.stopInternalTracingCapture();
@@ -904,12 +904,12 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     public void onCallConnected() {
         runOnUiThread(() -> hideWaitingMessage());
         runOnUiThread(() -> onCallUiReady());
-        if (audioManager != null) {
-            audioManager.stop();
+        if (audioRouter != null) {
+            audioRouter.stop();
         }
-        audioManager = AudioRouter.create(getApplicationContext());
+        audioRouter = AudioRouter.create(getApplicationContext());
         Log.d(Constant.TAG, "Starting the audio manager...");
-        audioManager.start(new AudioRouter.Listener() {
+        audioRouter.start(new AudioRouter.Listener() {
             @Override
             public void onAudioDeviceChanged(AudioRouter.Device device, Set<AudioRouter.Device> set) {
                 LiveVideoCallActivity.this.onAudioDeviceChanged(device, set);
@@ -1386,9 +1386,9 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
                 eglBase.release();
             }
 
-            if (audioManager != null) {
-                audioManager.stop();
-                audioManager = null;
+            if (audioRouter != null) {
+                audioRouter.stop();
+                audioRouter = null;
             }
 
             PeerConnectionFactory.stopInternalTracingCapture();

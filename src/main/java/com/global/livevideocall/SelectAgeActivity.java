@@ -182,8 +182,7 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         synchronized (this) {
-                            // 0 is SCROLL_STATE_IDLE.
-                            if (newState == 0) {
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 snapToNearest(recyclerView);
                             }
 
@@ -201,7 +200,6 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
                     ages = new ArrayList<AgeItem>();
                 }
                 populateAges();
-                // The adapter's width argument is the spacer width, not the age item width.
                 adapter = new AgeAdapter(ages, (int) startPadding);
                 recyclerView.setAdapter(adapter);
                 // The last position is a spacer, so nothing is highlighted until the delayed
@@ -349,18 +347,18 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
     public class AgeAdapter extends RecyclerView.Adapter<AgeAdapter.AgeViewHolder> {
         private ArrayList<AgeItem> items;
         /**
-         * Applies only to type 1 spacers, and holds startPadding.
+         * Holds startPadding.
          */
-        private int itemWidth = 0;
+        private int spacerWidth = 0;
         /**
          * -1 means no item is highlighted.
          */
         private int selectedPosition = -1;
 
 
-        public AgeAdapter(ArrayList<AgeItem> items, int itemWidth) {
+        public AgeAdapter(ArrayList<AgeItem> items, int spacerWidth) {
             this.items = items;
-            this.itemWidth = itemWidth;
+            this.spacerWidth = spacerWidth;
         }
 
         @Override
@@ -416,7 +414,7 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
                 // Inflating with the parent, without attaching, gives RecyclerView layout params,
                 // so the cast holds.
                 ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams)itemView.getLayoutParams();
-                lp.width = itemWidth;
+                lp.width = spacerWidth;
                 itemView.setLayoutParams(lp);
                 return new AgeViewHolder(itemView);
             }

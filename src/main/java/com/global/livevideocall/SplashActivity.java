@@ -306,12 +306,12 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode == 186) {
-            // Prefilled with 0 (PERMISSION_GRANTED) because only missing permissions were
+            // Prefilled with PERMISSION_GRANTED because only missing permissions were
             // requested; one granted earlier is absent from the result and must still count as
             // granted.
             Map<String, Integer> perms = new HashMap<String, Integer>();
-            perms.put("android.permission.CAMERA", 0);
-            perms.put("android.permission.RECORD_AUDIO", 0);
+            perms.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.RECORD_AUDIO", PackageManager.PERMISSION_GRANTED);
             // An empty result, such as an interrupted request, does nothing; the user has to tap
             // Next again.
             if(grantResults.length > 0) {
@@ -319,9 +319,9 @@ public class SplashActivity extends AppCompatActivity {
                     perms.put(permissions[i], grantResults[i]);
                 }
 
-                int boolCamera =  perms.get("android.permission.CAMERA");
-                int boolWrite = perms.get("android.permission.RECORD_AUDIO");
-                if(boolCamera == 0 && boolWrite == 0) {
+                int cameraResult =  perms.get("android.permission.CAMERA");
+                int micResult = perms.get("android.permission.RECORD_AUDIO");
+                if(cameraResult == PackageManager.PERMISSION_GRANTED && micResult == PackageManager.PERMISSION_GRANTED) {
                     continueToStart();
                 }else {
                     // True means the user denied but can still be asked, so explain and request

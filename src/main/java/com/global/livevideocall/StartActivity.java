@@ -36,7 +36,7 @@ public class StartActivity extends BaseNativeAdActivity {
     ImageView rateView;
     ImageView privacyView;
     LinearLayout adsLayout;
-    private com.google.android.gms.ads.InterstitialAd adManager;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     InterstitialAd interstitialAd;
     GGInterstitialAd ggInterstitialAd;
@@ -122,8 +122,8 @@ public class StartActivity extends BaseNativeAdActivity {
      * a new ad is requested after the last one was used.
      */
     public void loadAdsIfNeeded(){
-        if (!adManager.isLoaded()){
-            adManager.loadAd(new AdRequest.Builder().build());
+        if (!admobInterstitial.isLoaded()){
+            admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
 
     }
@@ -221,9 +221,9 @@ public class StartActivity extends BaseNativeAdActivity {
         rateView = (ImageView) findViewById(R.id.img_rateus);
         privacyView = (ImageView) findViewById(R.id.img_privacy);
         adsLayout=findViewById(R.id.linearAdsNative);
-        adManager = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         // The unit id must be set before the first loadAd call below.
-        adManager.setAdUnitId((Constant.admobInterstitialId));
+        admobInterstitial.setAdUnitId(Constant.admobInterstitialId);
         loadAdsIfNeeded();
 
 

@@ -70,10 +70,10 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
      * empty folder leaves an empty list rather than the old one.
      */
     public ArrayList<String> loadEmojis() throws IOException {
-        String[] abc = getAssets().list("emojis");
+        String[] emojiFiles = getAssets().list("emojis");
         Constant.emojiNames = new ArrayList<>();
-        for (int i = 0; i < abc.length; i++) {
-            Constant.emojiNames.add(abc[i]);
+        for (int i = 0; i < emojiFiles.length; i++) {
+            Constant.emojiNames.add(emojiFiles[i]);
         }
         return Constant.emojiNames;
     }
@@ -94,11 +94,11 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
 
         // While the consent flag is set and the network is up, the privacy policy opens on every
         // creation of this screen.
-        boolean isPermisison = Constant.isConsentRequired(this);
+        boolean isConsentRequired = Constant.isConsentRequired(this);
         String name = Constant.getUserName(this);
         int genderType = Constant.getGenderType(this);
 
-        if (Constant.isNetworkAvailable(this) && isPermisison) {
+        if (Constant.isNetworkAvailable(this) && isConsentRequired) {
             Constant.openPrivacyPolicy(this);
         }
 
@@ -208,8 +208,8 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
             public void onClick(View v) {
                 // Shows the consent dialog first while consent is still required; the dialog's
                 // button then calls connect().
-                boolean isPermisison = Constant.isConsentRequired(VideoCallMainActivity.this);
-                if (isPermisison) showPermissionDialog();
+                boolean isConsentRequired = Constant.isConsentRequired(VideoCallMainActivity.this);
+                if (isConsentRequired) showPermissionDialog();
                 else connect();
             }
         });

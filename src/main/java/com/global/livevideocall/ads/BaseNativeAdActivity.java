@@ -103,9 +103,9 @@ public abstract class BaseNativeAdActivity extends AppCompatActivity {
                         public void onAdLoaded(Ad ad) {
                             // Destroys the previous cached Facebook ad before replacing it, so at
                             // most one stays alive.
-                            Ad ad1 = Constant.facebookNativeAd;
-                            if (ad1 != null) {
-                                ad1.destroy();
+                            Ad previousAd = Constant.facebookNativeAd;
+                            if (previousAd != null) {
+                                previousAd.destroy();
                             }
                             Constant.facebookNativeAd = ad;
                         }

@@ -13,7 +13,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 public class ApiClient {
     private static Retrofit retrofit;
 
-    public static Retrofit a(Context context) {
+    public static Retrofit getClient(Context context) {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.server_url))

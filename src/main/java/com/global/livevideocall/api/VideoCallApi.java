@@ -13,5 +13,5 @@ public interface VideoCallApi {
      */
     @FormUrlEncoded
     @POST("videocall/user")
-    Call<VideoCallUserModel> a(@Field("user_id") String userId, @Field("device_id") String deviceId);
+    Call<VideoCallUserModel> getCallUser(@Field("user_id") String userId, @Field("device_id") String deviceId);
 }

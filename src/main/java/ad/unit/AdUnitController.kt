@@ -23,6 +23,7 @@ import app.ads.view.type.AdNetwork
 import com.greedygame.core.adview.modals.AdRequestErrors
 import com.greedygame.core.adview.modals.RefreshPolicy
 import com.greedygame.core.lifecycle.DestroyListener
+import com.greedygame.core.mediation.FillType
 import lib.shared.common.PausableCountDownTimer
 import lib.shared.commons.logging.greedyLogError
 import lib.shared.commons.logging.greedyLogInfo
@@ -315,13 +316,13 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 						val adNetwork: AdNetwork = if (fillType != null && partnerKey != null) {
 							// Maps fill type and partner key to an AdNetwork; a missing fill type
 							// or partner key gives ERROR.
-							when (fillType.ordinal) {
-								0 -> if (partnerKey == PartnerKey.S2S_INTERSTITIAL.key) {
+							when (fillType) {
+								FillType.S2S -> if (partnerKey == PartnerKey.S2S_INTERSTITIAL.key) {
 									AdNetwork.S2S_INTERSTITIAL
 								} else {
 									AdNetwork.S2S
 								}
-								1 -> when (partnerKey) {
+								FillType.MEDIATED -> when (partnerKey) {
 									"admob" -> AdNetwork.ADMOB
 									"fan" -> AdNetwork.FACEBOOK
 									"mopub" -> AdNetwork.MOPUB
@@ -329,18 +330,15 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 									PartnerKey.ADMOB_INTERSTITIAL.key -> AdNetwork.ADMOB_INTERSTITIAL
 									else -> AdNetwork.ERROR
 								}
-								2 -> AdNetwork.BRAND
-								3 -> AdNetwork.ERROR
-								else -> throw NoWhenBranchMatchedException()
+								FillType.BRAND -> AdNetwork.BRAND
+								FillType.BLOCKED -> AdNetwork.ERROR
 							}
 						} else {
 							AdNetwork.ERROR
 						}
 
-						// Branches on AdNetwork ordinal values, so reordering that enum changes
-						// which branch each network takes.
-						when (adNetwork.ordinal) {
-							0 -> {
+						when (adNetwork) {
+							AdNetwork.BRAND -> {
 								val url = adContainer.ad.engagementUrl
 								// A null or empty engagement url shows nothing and only logs.
 								if (url != null && url.isNotEmpty()) {
@@ -369,7 +367,7 @@ internal class AdUnitController(val unitConfig: UnitConfig) :
 									greedyLogInfo("UiiMngr", "[ERROR] Engagement url not available")
 								}
 							}
-							1, 2, 5, 6 -> {
+							AdNetwork.S2S, AdNetwork.ADMOB, AdNetwork.MOPUB, AdNetwork.FACEBOOK -> {
 								val intent = Intent(uiiManager.context, GreedyGameActivity::class.java)
 								val bundle = Bundle()
 								bundle.putParcelable("unit_confid", unitConfig)

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -233,7 +232,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
             }
         }
 
-        GGAdview ggAdView = (GGAdview) findViewById(R.id.ggNativeAdView);
+        GGAdview ggAdView = findViewById(R.id.ggNativeAdView);
         ggAdView.loadAd(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
             public void onAdLoadFailed(com.greedygame.core.adview.modals.AdRequestErrors reason) {
@@ -513,7 +512,7 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
             }
 
         });
-        emojiFloater.show(this, (ViewGroup) findViewById(R.id.animation_holder));
+        emojiFloater.show(this, findViewById(R.id.animation_holder));
     }
 
 

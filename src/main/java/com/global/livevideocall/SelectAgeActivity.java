@@ -150,7 +150,7 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
     }
     public void setupRecycler() {
         //recycler
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // updateSelectedAge uses adapter, which exists only once the pre-draw setup below has
             // run.
@@ -431,7 +431,7 @@ public class SelectAgeActivity extends BaseNativeAdActivity {
 
             public AgeViewHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.tv_year);
+                label = itemView.findViewById(R.id.tv_year);
                 // typeface is set in onCreate before the adapter exists.
                 label.setTypeface(typeface);
 

@@ -175,11 +175,11 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.splash_activity);
 
-        LinearLayout linNextButton = (LinearLayout) findViewById(R.id.linNextButton);
-        CheckBox cb = (CheckBox) findViewById(R.id.chkAccept);
-        Button btnNext = (Button) findViewById(R.id.btnNext);
+        LinearLayout linNextButton = findViewById(R.id.linNextButton);
+        CheckBox cb = findViewById(R.id.chkAccept);
+        Button btnNext = findViewById(R.id.btnNext);
 
-        TextView txtPrivacyLink = (TextView) findViewById(R.id.txtPrivacyLink);
+        TextView txtPrivacyLink = findViewById(R.id.txtPrivacyLink);
         txtPrivacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
 
         GGAdview adBanner;
 
-        adBanner = (GGAdview)findViewById(R.id.ggAdView);
+        adBanner = findViewById(R.id.ggAdView);
 
 
 
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        final AVLoadingIndicatorView loader = (AVLoadingIndicatorView)findViewById(R.id.avi_loader);
+        final AVLoadingIndicatorView loader = findViewById(R.id.avi_loader);
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         fetchRemoteConfig();

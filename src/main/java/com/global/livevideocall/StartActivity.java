@@ -140,12 +140,12 @@ public class StartActivity extends BaseNativeAdActivity {
 
         dialog.show();
 
-        TextView txtTileDialog = (TextView) dialog.findViewById(R.id.txtTileDialog);
-        TextView txtMessageDialog = (TextView) dialog.findViewById(R.id.txtMessageDialog);
-        Button btnNo = (Button) dialog.findViewById(R.id.btnNegative);
-        Button btnYes = (Button) dialog.findViewById(R.id.btnPositive);
+        TextView txtTileDialog = dialog.findViewById(R.id.txtTileDialog);
+        TextView txtMessageDialog = dialog.findViewById(R.id.txtMessageDialog);
+        Button btnNo = dialog.findViewById(R.id.btnNegative);
+        Button btnYes = dialog.findViewById(R.id.btnPositive);
 
-        GGAdview nativeAdView = (GGAdview) dialog.findViewById(R.id.ggNativeAdView);
+        GGAdview nativeAdView = dialog.findViewById(R.id.ggNativeAdView);
 
         nativeAdView.loadAd(new com.greedygame.core.adview.listeners.AdLoadCallback() {
             @Override
@@ -216,10 +216,10 @@ public class StartActivity extends BaseNativeAdActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_start);
-        tapToCallView = (ImageView) findViewById(R.id.txtTapToCall);
-        shareView = (ImageView) findViewById(R.id.img_share);
-        rateView = (ImageView) findViewById(R.id.img_rateus);
-        privacyView = (ImageView) findViewById(R.id.img_privacy);
+        tapToCallView = findViewById(R.id.txtTapToCall);
+        shareView = findViewById(R.id.img_share);
+        rateView = findViewById(R.id.img_rateus);
+        privacyView = findViewById(R.id.img_privacy);
         adsLayout=findViewById(R.id.linearAdsNative);
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         // The unit id must be set before the first loadAd call below.

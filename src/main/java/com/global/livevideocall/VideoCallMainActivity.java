@@ -79,18 +79,18 @@ public class VideoCallMainActivity extends BaseNativeAdActivity {
     }
 
     void initViews() {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.linearAdsNative);
-        moreOptionButton = (ImageView) findViewById(R.id.imgMoreOption);
-        genderImage = (ImageView) findViewById(R.id.imgGenderType);
-        displayNameText = (TextView) findViewById(R.id.txtDisplayName);
-        genderLayout = (LinearLayout) findViewById(R.id.linGender);
-        centerImage = (ImageView) findViewById(R.id.centerImage);
-        tapToCallText = (TextView) findViewById(R.id.txtTapToCall);
-        TextView waitingMessageText = (TextView) findViewById(R.id.txtWaitingMessage);
-        shareButton = (ImageView) findViewById(R.id.img_share);
-        privacyButton = (ImageView) findViewById(R.id.img_privacy);
-        rateUsButton = (ImageView) findViewById(R.id.img_rateus);
-        settingButton = (ImageView) findViewById(R.id.img_setting);
+        nativeAdContainer = findViewById(R.id.linearAdsNative);
+        moreOptionButton = findViewById(R.id.imgMoreOption);
+        genderImage = findViewById(R.id.imgGenderType);
+        displayNameText = findViewById(R.id.txtDisplayName);
+        genderLayout = findViewById(R.id.linGender);
+        centerImage = findViewById(R.id.centerImage);
+        tapToCallText = findViewById(R.id.txtTapToCall);
+        TextView waitingMessageText = findViewById(R.id.txtWaitingMessage);
+        shareButton = findViewById(R.id.img_share);
+        privacyButton = findViewById(R.id.img_privacy);
+        rateUsButton = findViewById(R.id.img_rateus);
+        settingButton = findViewById(R.id.img_setting);
 
         // While the consent flag is set and the network is up, the privacy policy opens on every
         // creation of this screen.

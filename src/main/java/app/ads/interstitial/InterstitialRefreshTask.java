@@ -6,16 +6,15 @@ import com.greedygame.core.interstitial.general.InterstitialAdEventListener;
  * Notifies the interstitial's listener that the ad refreshed.
  */
 public final class InterstitialRefreshTask implements Runnable {
-   public final Object interstitialAd;
+   public final InterstitialAdImpl interstitialAd;
 
-   public InterstitialRefreshTask(Object interstitialAd) {
+   public InterstitialRefreshTask(InterstitialAdImpl interstitialAd) {
       this.interstitialAd = interstitialAd;
    }
 
    @Override
    public final void run() {
-      // interstitialAd must be an InterstitialAdImpl; no listener means no-op.
-      InterstitialAdEventListener listener = ((InterstitialAdImpl) this.interstitialAd).listener;
+      InterstitialAdEventListener listener = this.interstitialAd.listener;
       if (listener != null) {
          listener.onAdRefreshed();
       }

@@ -23,14 +23,10 @@ public final class PrivacyConfig {
 
     @Override
     public int hashCode() {
-        int ccpa = this.enableCcpa ? 1 : 0;
-        int result = (ccpa != 0 ? 1 : 0) * 31;
-        int coppa = this.enableCoppa ? 1 : 0;
-        result = (result + (coppa != 0 ? 1 : 0)) * 31;
-        int gdpr = this.enableGdpr ? 1 : 0;
-        result = (result + (gdpr != 0 ? 1 : 0)) * 31;
-        int location = this.dntLocation ? 1 : 0;
-        return result + (location != 0 ? 1 : 0);
+        int result = (this.enableCcpa ? 1 : 0) * 31;
+        result = (result + (this.enableCoppa ? 1 : 0)) * 31;
+        result = (result + (this.enableGdpr ? 1 : 0)) * 31;
+        return result + (this.dntLocation ? 1 : 0);
     }
 
     @Override

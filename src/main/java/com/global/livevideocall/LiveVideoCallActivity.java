@@ -822,7 +822,6 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
 
 
         audioConstraints = new MediaConstraints();
-        new MediaConstraints();
 
         if (videoCapturer != null) {
             surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -900,6 +901,15 @@ public class LiveVideoCallActivity extends BaseNativeAdActivity implements View.
     }
 
     public void onCallConnected() {
+        // The socket calls this on its own thread; the call's state changes on the main thread only,
+        // where a call that has been left starts no audio routing or timer.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::onCallConnected);
+            return;
+        }
+        if (callClosed) {
+            return;
+        }
         runOnUiThread(() -> hideWaitingMessage());
         runOnUiThread(() -> onCallUiReady());
         if (audioRouter != null) {

@@ -196,9 +196,9 @@ public class LiveVideoCallActivityTest {
         assertFalse(alice.isFinishing());
     }
 
-    /** Once both screens are gone: one toast, no audio routing left registered, the crash handler kept. */
+    /** Once both screens are gone: one toast, no audio routing left registered, even after a late join, the crash handler kept. */
     @Test
-    public void hangingUpOnOneEndsTheOther() {
+    public void hangingUpOnOneEndsTheOther() throws InterruptedException {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler crashHandler = (thread, error) -> {
         };
@@ -210,6 +210,11 @@ public class LiveVideoCallActivityTest {
         waitFor(call[1]::isFinishing, 5);
         assertEquals("User Disconnect Call", ShadowToast.getTextOfLatestToast());
         closeScreens();
+        // A "join" that the socket delivers after the hang-up.
+        Thread lateJoin = new Thread(call[0]::onNewPeerJoined);
+        lateJoin.start();
+        lateJoin.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(Intent.ACTION_HEADSET_PLUG)));
         assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
